@@ -1,0 +1,46 @@
+package rec.phone580.cn.applist;
+
+import com.turbomanage.httpclient.AsyncCallback;
+import com.turbomanage.httpclient.HttpResponse;
+
+import rec.phone580.cn.model.AppData;
+
+/**
+ * Passes a detail response to postDownloadProgress for the given record.
+ */
+class ProgressCallback extends AsyncCallback {
+    final AppListManager manager;
+    private final AppData appData;
+
+    ProgressCallback(AppListManager manager,
+                     AppData appData) {
+        this.manager = manager;
+        this.appData = appData;
+    }
+
+    @Override
+    public void onComplete(HttpResponse resp) {
+        try {
+            if (resp != null) {
+                String self = null;
+                if (resp.getStatus() == 200) {
+                    String response = resp.getBodyAsString();
+
+                    self = response;
+                } else if (resp.getStatus() == -103) {
+                    String response = "";
+                    self = response;
+                }
+                manager.postDownloadProgress(self, appData);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+        // Errors are only printed. No progress event is posted.
+        e.printStackTrace();
+    }
+}

@@ -1,0 +1,19 @@
+package rec.phone580.cn.update;
+
+import android.app.Dialog;
+import android.view.View;
+
+class NotifyFinishedListener implements View.OnClickListener {
+	final UpdateManager manager;
+	private final Dialog dialog;
+
+	NotifyFinishedListener(UpdateManager manager, final Dialog dialog) {
+		this.manager = manager;
+		this.dialog = dialog;
+	}
+
+	public void onClick(View v) {
+		dialog.dismiss();
+		manager.notifyUpdateFinished();
+	}
+}

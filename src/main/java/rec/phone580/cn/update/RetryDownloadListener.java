@@ -1,0 +1,17 @@
+package rec.phone580.cn.update;
+
+import android.app.Dialog;
+import android.view.View;
+
+class RetryDownloadListener implements View.OnClickListener{
+	final UpdateManager manager;
+	private final Dialog dialog;
+	RetryDownloadListener(UpdateManager maneger, final Dialog dialog) {
+		this.manager = maneger;
+		this.dialog = dialog;
+	}
+	public void onClick(View v) {
+		dialog.dismiss();
+		manager.download2();
+	}
+}
