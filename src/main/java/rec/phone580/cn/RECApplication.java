@@ -71,11 +71,11 @@ public class RECApplication extends Application {
 		order.setFAIL_COUNT(0);
 		String newlmei = AppUtils.getImei(getApplicationContext());
 		String mImsi = AppUtils.getImsi(getApplicationContext());
-		String mMac = AppUtils.getMobileMac(getApplicationContext());
-		String mMacAddr = AppUtils.getClientMac(getApplicationContext());
-		String mIpaddr = AppUtils.getClientIp();
+		String mMac = AppUtils.getWifiMacAddressSafe(getApplicationContext());
+		String mMacAddr = AppUtils.getWifiMacAddress(getApplicationContext());
+		String mIpaddr = AppUtils.getLocalIp();
 		String curr_version = String.valueOf(android.os.Build.VERSION.SDK_INT);
-		String cid = AppUtils.getCid();
+		String cid = AppUtils.getSdCardCid();
 		if (AppStateStore.getInstance().hasInfo(mappData.getAppid())) {
 			order.setREPEAT_APPS(mappData.getAppid());
 		} else {
@@ -91,13 +91,13 @@ public class RECApplication extends Application {
 			}
 		}
 		if (mIpaddr == null) {
-			mIpaddr = AppUtils.getClientIp();
+			mIpaddr = AppUtils.getLocalIp();
 		}
 		if (mMac == null || mMac.length() == 0) {
-			mMac = AppUtils.getMobileMac(getApplicationContext());
+			mMac = AppUtils.getWifiMacAddressSafe(getApplicationContext());
 		}
 		if (mMacAddr == null || mMacAddr.length() == 0) {
-			mMacAddr = AppUtils.getClientMac(getApplicationContext());
+			mMacAddr = AppUtils.getWifiMacAddress(getApplicationContext());
 		}
 		order.setIMEI(newlmei);
 		order.setIMSI(mImsi);

@@ -115,7 +115,7 @@ public class AppListManager {
                         appData.setVersion(version);
                         appData.setMd5(md5);
                         appData.setFileSize(size);
-                        String path = AppUtils.getLocalFilePath(appData.getApp_url(), appData.getMd5(), context);
+                        String path = DownloadManager.buildFilePath(appData.getApp_url(), appData.getMd5(), context);
                         File file = new File(path);
                         long current = 0;
                         // Bytes already on disk count as progress only when a URL is set and the
@@ -131,7 +131,7 @@ public class AppListManager {
 
                         String filePath = DownloadManager.buildFilePath(appData.getApp_url(), appData.getMd5(), this.context);
                         // A complete local file skips the network and reports 100 of 100.
-                        if (AppUtils.isFileDownloaded(appData, filePath, this.context)) {
+                        if (AppUtils.checkFileMd5(appData, filePath, this.context)) {
                             DownloadTaskManager.getInstance().startTask(appData, this.context);
                             eventBus.post(new ProgressBarEvent(100, 100, false, 6, appData.getAppIdMark(), appData));
                         } else {
@@ -254,7 +254,7 @@ public class AppListManager {
                         appData.setMd5(md5);
                         appData.setFileSize(size);
 
-                        String path = AppUtils.getLocalFilePath(appData.getApp_url(), appData.getMd5(), context);
+                        String path = DownloadManager.buildFilePath(appData.getApp_url(), appData.getMd5(), context);
                         File file = new File(path);
                         long current = 0;
                         final boolean exists = appData.getApp_url() != null && file.isFile() && file.exists();
@@ -368,7 +368,7 @@ public class AppListManager {
     }
 
     public boolean isPackageInstalled(String packageName, Context context) {
-        PackageInfo info = AppUtils.getPackageInfo(packageName, context);
+        PackageInfo info = AppUtils.getPackageInfo2(packageName, context);
         return info != null;
     }
 

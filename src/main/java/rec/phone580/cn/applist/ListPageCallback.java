@@ -32,14 +32,14 @@ class ListPageCallback extends AsyncCallback {
                     String response = resp.getBodyAsString();
                     // Later pages append to the existing lists instead of rebuilding them.
                     if (pageIndex == 0) {
-                        AppUtils.saveCache(manager.context, "list", response);
+                        AppUtils.putPref(manager.context, "list", response);
                         List<String> dbmark = AppStateStore.getInstance()
                                 .getPendingMarks();
                         manager.installedApps.clear();
                         manager.notInstalledApps.clear();
                         for (int i = 0; i < dbmark.size(); i++) {
                             AppData localdata = new AppData();
-                            PackageInfo pi = AppUtils.getPackageInfo(dbmark.get(i), manager.context);
+                            PackageInfo pi = AppUtils.getPackageInfo2(dbmark.get(i), manager.context);
                             if (pi == null) {
                                 AppStateStore.getInstance().deleteInstall(dbmark.get(i));
                             } else {

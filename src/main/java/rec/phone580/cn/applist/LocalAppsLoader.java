@@ -31,7 +31,7 @@ class LocalAppsLoader implements Runnable {
         manager.notInstalledApps.clear();
         for (int i = 0; i < dbmark.size(); i++) {
             AppData localdata = new AppData();
-            PackageInfo pi = AppUtils.getPackageInfo(dbmark.get(i), manager.context);
+            PackageInfo pi = AppUtils.getPackageInfo2(dbmark.get(i), manager.context);
             // A stored mark whose package is gone from the device is deleted from the store.
             if (pi == null) {
                 AppStateStore.getInstance().deleteInstall(dbmark.get(i));
@@ -43,7 +43,7 @@ class LocalAppsLoader implements Runnable {
             }
         }
         EventBus.getDefault().post(new AppDataEvent(true, true, manager.installedApps, 1));
-        String response = AppUtils.readCache(manager.context, "list");
+        String response = AppUtils.getPref(manager.context, "list");
         // With fromServer false, the cached list is published only if no server list has loaded
         // yet.
         manager.applyListResponse(response, false);

@@ -255,7 +255,7 @@ public class AppStateStore {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (!"".equals(AppUtils.getSdCardPath())) {
+			if (!"".equals(AppUtils.getStoragePath())) {
 				// 存在外置卡
 				ExternalPathContext pathContext = new ExternalPathContext(
 						context);

@@ -21,8 +21,8 @@ public class ExternalPathContext extends ContextWrapper {
 	@Override
 	public File getDatabasePath(String name) {
 		File rtn = null;
-		if (AppUtils.getSdCardPath().length() != 0) {
-			String sdPath = AppUtils.getSdCardPath(appContext) + "/";
+		if (AppUtils.getStoragePath().length() != 0) {
+			String sdPath = AppUtils.getDataDir(appContext) + "/";
 			String filePath = sdPath + "/" + name;
 			File destFile = new File(sdPath);
 			if (!destFile.exists()) {// 文件夹不存在

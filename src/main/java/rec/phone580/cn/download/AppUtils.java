@@ -2,7 +2,10 @@ package rec.phone580.cn.download;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -241,7 +244,7 @@ public class AppUtils {
 				}
 			}
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return ret;
@@ -515,6 +518,33 @@ public class AppUtils {
 	}
 
 	
+	private static Context packageListenerContext;
+
+	/**
+	 * 监听应用的安装与卸载（每个Application只注册一次）
+	 */
+	public static void start(Activity activity) {
+		Context appContext = activity.getApplicationContext();
+		if (appContext == packageListenerContext) {
+			return;
+		}
+		packageListenerContext = appContext;
+		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		appContext.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				String packageName = intent.getData().getSchemeSpecificPart();
+				if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+					AppListManager.getInstance().onAppDownloaded(packageName);
+				} else {
+					AppListManager.getInstance().onAppRemoved(packageName);
+				}
+			}
+		}, filter);
+	}
+
 	/**
 	 * Determine Network is Available
 	 */

@@ -34,7 +34,7 @@ class DownloadCallBack extends AjaxCallBack<Object> {
 					manager.showRetryDialog(manager.updateInfo);
 					Log.e("lmm", "下载失败后  md5 还是不一样");
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				manager.deleteRecursively(new File(apkPath));
 				e.printStackTrace();
 			} finally {
@@ -107,7 +107,7 @@ class DownloadCallBack extends AjaxCallBack<Object> {
 				manager.showRetryDialog(manager.updateInfo);
 				Log.e("lmm", "下载成功md5不一样");
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			manager.deleteRecursively(new File(apkPath));
 			e.printStackTrace();
 		} finally {

@@ -16,6 +16,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.util.XmlDom;
 import com.yang.sign.R;
 
 import java.io.File;
@@ -50,14 +53,14 @@ public class UpdateManager {
 	private final String failedTag = "failed";
 
 	JSONObject requestJson(String url) {
-		com.a.b.c requestor = new com.a.b.c<JSONObject>();
-		((com.a.b.c) requestor.a(url)).a(JSONObject.class);
-		requestor.a("accept", "application/json; charset=utf-8");
-		com.a.b.c.a(30000);
-		requestor.b(30000);
-		com.a.a_2 syncRunner = new com.a.a_2(context);
-		syncRunner.b(requestor);
-		JSONObject jsonObject = (JSONObject) requestor.f();
+		AjaxCallback requestor = new AjaxCallback<JSONObject>();
+		((AjaxCallback) requestor.url(url)).type(JSONObject.class);
+		requestor.header("accept", "application/json; charset=utf-8");
+		AjaxCallback.setTimeout(30000);
+		requestor.timeout(30000);
+		AQuery syncRunner = new AQuery(context);
+		syncRunner.sync(requestor);
+		JSONObject jsonObject = (JSONObject) requestor.getResult();
 		return jsonObject;
 	}
 
@@ -112,14 +115,14 @@ public class UpdateManager {
 	}
 
 	private String requestXml(String url) {
-		com.a.b.c requestor = new com.a.b.c<String>();
-		((com.a.b.c) requestor.a(url)).a(String.class);
-		requestor.a("accept", "application/xml; charset=utf-8");
-		com.a.b.c.a(30000);
-		requestor.b(30000);
-		com.a.a_2 syncRunner = new com.a.a_2(context);
-		syncRunner.b(requestor);
-		String xml = (String) requestor.f();
+		AjaxCallback requestor = new AjaxCallback<String>();
+		((AjaxCallback) requestor.url(url)).type(String.class);
+		requestor.header("accept", "application/xml; charset=utf-8");
+		AjaxCallback.setTimeout(30000);
+		requestor.timeout(30000);
+		AQuery syncRunner = new AQuery(context);
+		syncRunner.sync(requestor);
+		String xml = (String) requestor.getResult();
 		return xml;
 	}
 
@@ -236,19 +239,16 @@ public class UpdateManager {
 		UpdateInfo info = updateInfo;
 		if (xml != null) {
 			try {
-				com.a.c.e cEle = new com.a.c.e(xml);
-				List list = cEle.b("package");
-				String updatePath = ((com.a.c.e) list.get(0)).a(
-						"name").a();
+				XmlDom cEle = new XmlDom(xml);
+				List list = cEle.tags("package");
+				String updatePath = ((XmlDom) list.get(0)).tag("name").text();
 				if (updatePath.contains(".apk")) {
-					String md5 = ((com.a.c.e) list.get(0)).a("md5").a();
-					String increasedStr = ((com.a.c.e) list.get(0)).a(
-							"increased").a();
+					String md5 = ((XmlDom) list.get(0)).tag("md5").text();
+					String increasedStr = ((XmlDom) list.get(0)).tag("increased").text();
 					if (increasedStr != null) {
 						increasedStr = increasedStr.replaceAll("<br>", "\r\n");
 					}
-					String necessityStr = ((com.a.c.e) list.get(0)).a(
-							"majorization").a();
+					String necessityStr = ((XmlDom) list.get(0)).tag("majorization").text();
 					if (necessityStr != null) {
 						necessityStr = necessityStr.replaceAll("<br>", "\r\n");
 					}

@@ -1,8 +1,8 @@
 package rec.phone580.cn.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,14 +11,14 @@ import java.util.List;
 import rec.phone580.cn.model.AppData;
 import rec.phone580.cn.ui.fragment.AppListFragment;
 
-public class AppDownloadPagerAdapter extends v {
+public class AppDownloadPagerAdapter extends FragmentPagerAdapter {
 
 	public final static int MAX_NUM = 4;
 	private List<AppData> totalList;
 	private List<List<AppData>> perList = new ArrayList<List<AppData>>();
 	private int height;
 
-	public AppDownloadPagerAdapter(o fm, List<AppData> totalList,
+	public AppDownloadPagerAdapter(FragmentManager fm, List<AppData> totalList,
 			int height) {
 
 		super(fm);

@@ -1,8 +1,8 @@
 package rec.phone580.cn.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import de.greenrobot.event.EventBus;
@@ -14,15 +14,15 @@ import rec.phone580.cn.event.DotControlEvent;
 import rec.phone580.cn.model.AppData;
 import rec.phone580.cn.ui.fragment.InstalledAppFragment;
 
-public class AppInstalledPagerAdapter extends v {
+public class AppInstalledPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * Twelve apps per page: 25 apps give 2 + 1 = 3 pages.
 	 */
 	public final static int MAX_NUM = 12;
 	private List<AppData> totalList;
 	private List<List<AppData>> perList = new ArrayList<List<AppData>>();
-    private o fm;
-	public AppInstalledPagerAdapter(o fm,
+    private FragmentManager fm;
+	public AppInstalledPagerAdapter(FragmentManager fm,
 			List<AppData> totalList) {
 		super(fm);
 		this.totalList = totalList;

@@ -79,7 +79,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 				.findViewById(R.id.open_app);
 		waitDownload.setText(item.getName());
 
-		String localUrl = AppUtils.getLocalPath(item.getApp_url(),
+		String localUrl = DownloadManager.buildFilePath(item.getApp_url(),
 				item.getMd5(), context);
 		File file = new File(localUrl);
 		// Row state comes from the local file and the stored flags: pending means waiting to
@@ -205,7 +205,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 		holder.open_app.setText(item.getName());
 
-		String localUrl = AppUtils.getLocalPath(item.getApp_url(),
+		String localUrl = DownloadManager.buildFilePath(item.getApp_url(),
 				item.getMd5(), context);
 		File file = new File(localUrl);
 		// Same state rules as updateItem, applied to the recycled holder.
@@ -324,7 +324,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 						// When the file at the built path can be installed, the install task
 						// starts instead of a download.
-						if (AppUtils.canInstall(item,
+						if (AppUtils.checkFileMd5(item,
 								DownloadManager.buildFilePath(
 										item.getApp_url(), item.getMd5(),
 										context), context)) {

@@ -100,7 +100,7 @@ public class InstalledAppListAdapter extends AdapterImpl<AppData> {
                 } else if (item.isEdit()) {
                     AppListManager.getInstance().onAppRemoved(item.getAppIdMark());
                 } else {
-                    if (AppUtils.isAppInstalled(list.get(position).getAppIdMark(), context)) {
+                    if (AppUtils.isPackageInstalled(list.get(position).getAppIdMark(), context)) {
                         try {
                             Intent intent = context.getPackageManager().getLaunchIntentForPackage
                                     (list.get(position).getAppIdMark());

@@ -1,0 +1,60 @@
+package rec.phone580.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import rec.phone580.cn.applist.AppListManager;
+import rec.phone580.cn.db.AppStateStore;
+import rec.phone580.cn.download.DownloadManager;
+import rec.phone580.cn.download.DownloadTaskManager;
+import rec.phone580.cn.model.SoftInfoFactory;
+import rec.phone580.cn.update.UpdateManager;
+
+/**
+ * Base of the app's Robolectric tests: the app's process-wide singletons are dropped after each
+ * test, so the next test's application starts them afresh, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTestCase {
+
+	@After
+	public void dropSingletons() throws Exception {
+		for (Class<?> c : new Class<?>[] { AppListManager.class, AppStateStore.class, DownloadManager.class,
+				DownloadTaskManager.class, UpdateManager.class }) {
+			setStatic(c, "instance", null);
+		}
+		setStatic(EventBus.class, "defaultInstance", null);
+		SoftInfoFactory.clear();
+	}
+
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds, while background threads work. */
+	public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("condition not met in " + timeoutMs + " ms");
+	}
+}
