@@ -2,11 +2,17 @@ package rec.phone580.cn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -56,5 +62,21 @@ public abstract class AppTestCase {
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("condition not met in " + timeoutMs + " ms");
+	}
+
+	/** The texts a person sees under root (off-screen pager pages left out). */
+	public static List<String> visibleTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		if (root.isShown() && root.getGlobalVisibleRect(new Rect())) {
+			if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+				texts.add(((TextView) root).getText().toString());
+			}
+			if (root instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+					texts.addAll(visibleTexts(((ViewGroup) root).getChildAt(i)));
+				}
+			}
+		}
+		return texts;
 	}
 }

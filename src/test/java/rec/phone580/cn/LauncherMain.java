@@ -3,8 +3,6 @@ package rec.phone580.cn;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +27,9 @@ public class LauncherMain extends AppTestCase {
 		idleUntil(() -> true, 0);
 		View root = a.getWindow().getDecorView();
 		System.out.println("=== screen of " + a.getClass().getSimpleName() + " (" + root.getWidth() + "x" + root.getHeight() + ") ===");
-		dump(root);
+		for (String text : visibleTexts(root)) {
+			System.out.println("\"" + text + "\"");
+		}
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));
 		File out = new File("target/screenshots/main.png");
@@ -38,19 +38,5 @@ public class LauncherMain extends AppTestCase {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
 		}
 		System.out.println("screenshot: " + out.getAbsolutePath());
-	}
-
-	private static void dump(View v) {
-		if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println("\"" + ((TextView) v).getText() + "\"");
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i));
-			}
-		}
 	}
 }
