@@ -12,7 +12,9 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import rec.phone580.cn.download.DownloadManager;
 import rec.phone580.cn.download.DownloadTaskManager;
 import rec.phone580.cn.model.SoftInfoFactory;
 import rec.phone580.cn.update.UpdateManager;
+import rec.phone580.cn.webservice.OrderSubmitter;
 
 /**
  * Base of the app's Robolectric tests: the app's process-wide singletons are dropped after each
@@ -37,6 +40,14 @@ public abstract class AppTestCase {
 
 	@After
 	public void dropSingletons() throws Exception {
+		// the app's sleeping background threads (the delayed update check, the order submitter) end
+		// with their process; here they are interrupted so they don't act in the next test
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() instanceof OrderSubmitter
+					|| Arrays.toString(thread.getValue()).contains("SplashDelayTask")) {
+				thread.getKey().interrupt();
+			}
+		}
 		for (Class<?> c : new Class<?>[] { AppListManager.class, AppStateStore.class, DownloadManager.class,
 				DownloadTaskManager.class, UpdateManager.class }) {
 			setStatic(c, "instance", null);
