@@ -2,10 +2,14 @@ package rec.phone580.cn;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,13 +28,17 @@ public class LauncherMain extends AppTestCase {
 		StubServer.start();
 		final RECMainActivity a = Robolectric.buildActivity(RECMainActivity.class).setup().visible().get();
 		idleUntil(() -> a.findViewById(R.id.tv_loading).getVisibility() == View.GONE, 15000);
-		idleUntil(() -> true, 0);
 		View root = a.getWindow().getDecorView();
 		System.out.println("=== screen of " + a.getClass().getSimpleName() + " (" + root.getWidth() + "x" + root.getHeight() + ") ===");
 		for (String text : visibleTexts(root)) {
 			System.out.println("\"" + text + "\"");
 		}
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 30; i++) { // frames pass: the icons come from the file host and fade in
+			root.draw(new Canvas(bmp));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 		root.draw(new Canvas(bmp));
 		File out = new File("target/screenshots/main.png");
 		out.getParentFile().mkdirs();
