@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,9 +27,12 @@ import rec.phone580.cn.applist.AppListManager;
 import rec.phone580.cn.db.AppStateStore;
 import rec.phone580.cn.download.DownloadManager;
 import rec.phone580.cn.download.DownloadTaskManager;
+import rec.phone580.cn.fzsgame.R;
 import rec.phone580.cn.model.SoftInfoFactory;
+import rec.phone580.cn.ui.activity.RECMainActivity;
 import rec.phone580.cn.update.UpdateManager;
 import rec.phone580.cn.webservice.OrderSubmitter;
+import stubserver.StubServer;
 
 /**
  * Base of the app's Robolectric tests: the app's process-wide singletons are dropped after each
@@ -60,6 +64,14 @@ public abstract class AppTestCase {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** Starts the stand-in servers and the app's home screen, and waits for its list. */
+	public static RECMainActivity startHome() throws Exception {
+		StubServer.start();
+		final RECMainActivity a = Robolectric.buildActivity(RECMainActivity.class).setup().visible().get();
+		idleUntil(() -> a.findViewById(R.id.tv_loading).getVisibility() == View.GONE, 15000);
+		return a;
 	}
 
 	/** Runs the main looper until the condition holds, while background threads work. */

@@ -12,12 +12,9 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import rec.phone580.cn.fzsgame.R;
 import rec.phone580.cn.ui.activity.RECMainActivity;
-import stubserver.StubServer;
 
 /** The start command: the app against the stand-in servers; prints the screen's texts and saves a screenshot. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,9 +22,7 @@ public class LauncherMain extends AppTestCase {
 
 	@Test
 	public void launch() throws Exception {
-		StubServer.start();
-		final RECMainActivity a = Robolectric.buildActivity(RECMainActivity.class).setup().visible().get();
-		idleUntil(() -> a.findViewById(R.id.tv_loading).getVisibility() == View.GONE, 15000);
+		RECMainActivity a = startHome();
 		View root = a.getWindow().getDecorView();
 		System.out.println("=== screen of " + a.getClass().getSimpleName() + " (" + root.getWidth() + "x" + root.getHeight() + ") ===");
 		for (String text : visibleTexts(root)) {

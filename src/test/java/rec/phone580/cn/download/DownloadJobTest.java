@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import rec.phone580.cn.AppTestCase;
@@ -26,18 +25,9 @@ import rec.phone580.cn.model.AppData;
 import rec.phone580.cn.ui.View.MGridView;
 import rec.phone580.cn.ui.View.PrograssView;
 import rec.phone580.cn.ui.activity.RECMainActivity;
-import stubserver.StubServer;
 
 /** Job 4: download and install from a tile (its analytics events, job 12, go to the SDK on the way). */
 public class DownloadJobTest extends AppTestCase {
-
-	/** The home screen with its list loaded. */
-	public static RECMainActivity startHome() throws Exception {
-		StubServer.start();
-		final RECMainActivity a = Robolectric.buildActivity(RECMainActivity.class).setup().visible().get();
-		idleUntil(() -> a.findViewById(R.id.tv_loading).getVisibility() == View.GONE, 15000);
-		return a;
-	}
 
 	/** The first shown grid under v. */
 	public static MGridView grid(View v) {

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -31,16 +30,14 @@ import rec.phone580.cn.DeviceWithApps;
 import rec.phone580.cn.db.AppStateStore;
 import rec.phone580.cn.fzsgame.R;
 import rec.phone580.cn.ui.activity.RECMainActivity;
-import stubserver.StubServer;
 
 /** Edit mode and opening an app from the home screen's top pager (Tetris and Snake installed). */
 @Config(application = DeviceWithApps.class)
 public class HomeEditTest extends AppTestCase {
 
-	static RECMainActivity startHome() throws Exception {
-		StubServer.start();
-		RECMainActivity a = Robolectric.buildActivity(RECMainActivity.class).setup().visible().get();
-		idleUntil(() -> a.findViewById(R.id.tv_loading).getVisibility() == View.GONE && tiles(a).size() > 0, 15000);
+	public static RECMainActivity startHome() throws Exception {
+		RECMainActivity a = AppTestCase.startHome();
+		idleUntil(() -> tiles(a).size() > 0, 15000);
 		return a;
 	}
 
