@@ -31,7 +31,7 @@ import static rec.phone580.cn.download.DownloadJobTest.*;
 public class OrderJobTest extends AppTestCase {
 
 	static boolean onInstalledPager(RECMainActivity a, AppData item) {
-		MGridView g = grid(a.findViewById(com.yang.sign.R.dimen.tt_video_container_minheight));
+		MGridView g = grid(a.findViewById(rec.phone580.cn.fzsgame.R.id.pager_installed));
 		for (int i = 0; g != null && i < g.getAdapter().getCount(); i++) {
 			if (item.equals(g.getAdapter().getItem(i))) {
 				return true;
