@@ -100,7 +100,7 @@ public abstract class ParseImpl<T> {
 					t = dateFormat.format(s);
 				} else {
 					t = t.replace('T', ' ');
-					Date d = new Date(Date.parse(t));
+					Date d = new Date(Date.parse(t.replaceFirst("^(\\d+)-(\\d+)-", "$1/$2/")));
 					t = dateFormat.format(d);
 				}
 			} catch (Exception e) {
@@ -135,6 +135,7 @@ public abstract class ParseImpl<T> {
 				if (a.indexOf("E") != -1) {
 					NumberFormat nf = NumberFormat.getInstance();
 					nf.setGroupingUsed(false);
+					nf.setMaximumFractionDigits(340);
 					a = nf.format(s);
 				}
 			} catch (Exception e) {
@@ -207,7 +208,7 @@ public abstract class ParseImpl<T> {
 					t = shortDateFormat.format(s);
 				} else {
 					// Unlike getDateString, a 'T' separator is left in place here.
-					Date d = new Date(Date.parse(t));
+					Date d = new Date(Date.parse(t.replaceFirst("^(\\d+)-(\\d+)-", "$1/$2/")));
 					t = shortDateFormat.format(d);
 				}
 			} catch (Exception e) {
@@ -224,7 +225,7 @@ public abstract class ParseImpl<T> {
 				if (s instanceof Date) {
 					t = shortDateFormat2.format(s);
 				} else {
-					Date d = new Date(Date.parse(t));
+					Date d = new Date(Date.parse(t.replaceFirst("^(\\d+)-(\\d+)-", "$1/$2/")));
 					t = shortDateFormat2.format(d);
 				}
 			} catch (Exception e) {
@@ -264,7 +265,7 @@ public abstract class ParseImpl<T> {
 				if (s instanceof Date) {
 					t = timeFormat.format(s);
 				} else {
-					Date d = new Date(Date.parse(t));
+					Date d = new Date(Date.parse(t.replaceFirst("^(\\d+)-(\\d+)-", "$1/$2/")));
 					t = timeFormat.format(d);
 				}
 			} catch (Exception e) {

@@ -116,6 +116,9 @@ public class LibraryTest extends AppTestCase {
 		assertEquals(p.dateFormat.parse("2015-03-04 05:06:07"), p.getDate("2015-03-04T05:06:07"));
 		assertTrue(Math.abs(p.getDate("bad").getTime() - System.currentTimeMillis()) < 5000);
 		assertEquals(p.shortDateFormat.parse("2015-03-04"), p.getShortDate("2015-03-04 05:06:07"));
+		assertEquals("2015-03-04", p.getShortDateString("2015-03-04 05:06:07"));
+		assertEquals("05:06:07", p.getTimeString("2015-03-04 05:06:07"));
+		assertEquals("2015/03/04", p.getShortDateString2("2015-03-04"));
 		assertEquals(1234.5, p.getDouble("1,234.5"), 0);
 		assertEquals(0.0, p.getDouble("x"), 0);
 		assertEquals("10000000", p.getDoubleString(1.0E7));

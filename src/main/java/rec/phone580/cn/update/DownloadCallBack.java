@@ -36,6 +36,7 @@ class DownloadCallBack extends AjaxCallBack<Object> {
 				}
 			} catch (Exception e) {
 				manager.deleteRecursively(new File(apkPath));
+				manager.showRetryDialog(manager.updateInfo);
 				e.printStackTrace();
 			} finally {
 				manager.downloading = false;
@@ -109,6 +110,7 @@ class DownloadCallBack extends AjaxCallBack<Object> {
 			}
 		} catch (Exception e) {
 			manager.deleteRecursively(new File(apkPath));
+			manager.showRetryDialog(manager.updateInfo);
 			e.printStackTrace();
 		} finally {
 			manager.downloading = false;

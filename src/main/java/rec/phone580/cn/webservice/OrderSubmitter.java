@@ -46,6 +46,7 @@ public class OrderSubmitter extends Thread {
 						Thread.sleep(1 * 60 * 1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					continue;
 				}
@@ -84,10 +85,13 @@ public class OrderSubmitter extends Thread {
 									AppStateStore.getInstance().saveInfo(order.getSUCCEE_APPS());
 								}
 							}
-							else if(order.getFAIL_COUNT() >= maxFailCount) {
-								orders.remove(i);
+							else {
+								order.setFAIL_COUNT(order.getFAIL_COUNT() + 1);
+								if(order.getFAIL_COUNT() >= maxFailCount) {
+									orders.remove(i);
+								}
+								else i++;
 							}
-							else i++;
 						}
 					} else {
 						int submitResult = client.submitOrder(order);

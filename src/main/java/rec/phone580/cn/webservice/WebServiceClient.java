@@ -116,7 +116,7 @@ public class WebServiceClient {
 						WorkOrderIDInfo wo = XmlCodec.fromXml(responseXml);
 						if(wo != null) return wo.WORK_ORDER_ID;
 					}
-					return responseXml;
+					return null;
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -107,10 +110,29 @@ public class OrderJobTest extends AppTestCase {
 		orders.clear();
 
 		StubServer.stop(); // unreachable service: -1, no id
+		HttpServer refusing = null;
 		try {
 			assertEquals(-1, client.submitOrder(order("RPS9005", "WO-any", 0)));
 			assertNull(client.fetchWorkOrderId());
+
+			// a service that refuses to issue an id: no id either
+			String out = DesCipher.transformString(DesCipher.mode,
+					"<ROOT><ERROR_ID>1</ERROR_ID><ERROR_MESS>校验码错误</ERROR_MESS></ROOT>", DesCipher.secretKey, DesCipher.initVector);
+			byte[] answer = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+					+ "<ns1:getWorkOrderIdResponse xmlns:ns1=\"http://ws.http.websamp.example/\"><ns1:out>" + out
+					+ "</ns1:out></ns1:getWorkOrderIdResponse></soap:Body></soap:Envelope>").getBytes("UTF-8");
+			refusing = HttpServer.create(new InetSocketAddress(7001), 0);
+			refusing.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, answer.length);
+				ex.getResponseBody().write(answer);
+				ex.close();
+			});
+			refusing.start();
+			assertNull(client.fetchWorkOrderId());
 		} finally {
+			if (refusing != null) {
+				refusing.stop(0);
+			}
 			StubServer.start();
 		}
 	}
