@@ -38,7 +38,7 @@ import rec.phone580.cn.model.SoftInfoFactory;
  * changes on the default EventBus.
  */
 public class AppListManager {
-    private static AppListManager instance = null;
+    private static volatile AppListManager instance = null;
     /**
      * Single worker thread, so local reloads run one at a time in submission order.
      */
@@ -60,8 +60,8 @@ public class AppListManager {
     List<AppData> notInstalledApps = new ArrayList<>();
     List<AppData> installedApps = new ArrayList<>();
     /**
-     * Package names keyed to themselves. Guarded by synchronizing on this map, and filled first by
-     * the package scan.
+     * Package names keyed to themselves. Synchronizing on this map guards it and both lists, and
+     * the package scan fills it first.
      */
     Map<String, String> handledPackages = new HashMap<>();
     EventBus eventBus = EventBus.getDefault();
@@ -70,8 +70,8 @@ public class AppListManager {
     }
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so only the synchronized block
-     * orders the first write.
+     * Double-checked lazy creation. The field is volatile, so a thread that sees the instance also
+     * sees it fully constructed.
      */
     public static AppListManager getInstance() {
         if (instance == null) {
@@ -152,14 +152,14 @@ public class AppListManager {
     void applyListResponse(String response, boolean fromServer) {
         JSONObject json = JsonUtils.parseJson(response);
         if (json != null) {
-            // Copies the handled set first, so the parse loop does not hold the handledPackages
-            // lock.
+            // Copies the handled set first; the lists are then rebuilt under the same
+            // handledPackages lock that every other list update holds.
             Map<String, String> snap = new HashMap<>();
             synchronized (handledPackages) {
                 snap.putAll(handledPackages);
             }
             try {
-                synchronized (notInstalledApps) {
+                synchronized (handledPackages) {
                     List<AppData> newNotInstalled = new ArrayList<>();
                     List<AppData> newInstalled = new ArrayList<>();
                     JSONArray list = json.getJSONArray(this.listKey);

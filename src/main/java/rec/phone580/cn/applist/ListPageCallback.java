@@ -35,18 +35,20 @@ class ListPageCallback extends AsyncCallback {
                         AppUtils.putPref(manager.context, "list", response);
                         List<String> dbmark = AppStateStore.getInstance()
                                 .getPendingMarks();
-                        manager.installedApps.clear();
-                        manager.notInstalledApps.clear();
-                        for (int i = 0; i < dbmark.size(); i++) {
-                            AppData localdata = new AppData();
-                            PackageInfo pi = AppUtils.getPackageInfo2(dbmark.get(i), manager.context);
-                            if (pi == null) {
-                                AppStateStore.getInstance().deleteInstall(dbmark.get(i));
-                            } else {
-                                localdata.setName(pi.applicationInfo.loadLabel(manager.context.getPackageManager()).toString());
-                                localdata.setAppIdMark(pi.packageName);
-                                localdata.setDrawable(pi.applicationInfo.loadIcon(manager.context.getPackageManager()));
-                                manager.installedApps.add(localdata);
+                        synchronized (manager.handledPackages) {
+                            manager.installedApps.clear();
+                            manager.notInstalledApps.clear();
+                            for (int i = 0; i < dbmark.size(); i++) {
+                                AppData localdata = new AppData();
+                                PackageInfo pi = AppUtils.getPackageInfo2(dbmark.get(i), manager.context);
+                                if (pi == null) {
+                                    AppStateStore.getInstance().deleteInstall(dbmark.get(i));
+                                } else {
+                                    localdata.setName(pi.applicationInfo.loadLabel(manager.context.getPackageManager()).toString());
+                                    localdata.setAppIdMark(pi.packageName);
+                                    localdata.setDrawable(pi.applicationInfo.loadIcon(manager.context.getPackageManager()));
+                                    manager.installedApps.add(localdata);
+                                }
                             }
                         }
                     }

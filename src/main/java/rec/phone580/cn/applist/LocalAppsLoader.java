@@ -25,21 +25,22 @@ class LocalAppsLoader implements Runnable {
     @Override
     public void run() {
         List<String> dbmark = AppStateStore.getInstance().getPendingMarks();
-        // Both lists are cleared without locking, so this can race with updates made under the
-        // handledPackages or notInstalledApps locks.
-        manager.installedApps.clear();
-        manager.notInstalledApps.clear();
-        for (int i = 0; i < dbmark.size(); i++) {
-            AppData localdata = new AppData();
-            PackageInfo pi = AppUtils.getPackageInfo2(dbmark.get(i), manager.context);
-            // A stored mark whose package is gone from the device is deleted from the store.
-            if (pi == null) {
-                AppStateStore.getInstance().deleteInstall(dbmark.get(i));
-            } else {
-                localdata.setName(pi.applicationInfo.loadLabel(manager.context.getPackageManager()).toString());
-                localdata.setAppIdMark(pi.packageName);
-                localdata.setDrawable(pi.applicationInfo.loadIcon(manager.context.getPackageManager()));
-                manager.installedApps.add(localdata);
+        // Both lists are rebuilt under the handledPackages lock that every other list update holds.
+        synchronized (manager.handledPackages) {
+            manager.installedApps.clear();
+            manager.notInstalledApps.clear();
+            for (int i = 0; i < dbmark.size(); i++) {
+                AppData localdata = new AppData();
+                PackageInfo pi = AppUtils.getPackageInfo2(dbmark.get(i), manager.context);
+                // A stored mark whose package is gone from the device is deleted from the store.
+                if (pi == null) {
+                    AppStateStore.getInstance().deleteInstall(dbmark.get(i));
+                } else {
+                    localdata.setName(pi.applicationInfo.loadLabel(manager.context.getPackageManager()).toString());
+                    localdata.setAppIdMark(pi.packageName);
+                    localdata.setDrawable(pi.applicationInfo.loadIcon(manager.context.getPackageManager()));
+                    manager.installedApps.add(localdata);
+                }
             }
         }
         EventBus.getDefault().post(new AppDataEvent(true, true, manager.installedApps, 1));

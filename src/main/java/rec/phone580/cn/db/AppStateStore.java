@@ -284,14 +284,14 @@ public class AppStateStore {
 			values.put("aId", Md5Util.md5(aId));
 			if (internalDb != null) {
 				int count = internalDb.update("info", values, "aId=?",
-						new String[] { aId });
+						new String[] { Md5Util.md5(aId) });
 				if (count == 0) {// 说明没有此条
 					internalDb.insert("info", null, values);
 				}
 			}
 			if (externalDb != null) {
 				int count = externalDb.update("info", values, "aId=?",
-						new String[] { aId });
+						new String[] { Md5Util.md5(aId) });
 				if (count == 0) {// 说明没有此条
 					externalDb.insert("info", null, values);
 				}
@@ -447,10 +447,11 @@ public class AppStateStore {
 		synchronized (this) {
 			ContentValues values = new ContentValues();
 			values.put("appmark", appmark);
-			if (internalDb != null && !isDownloaded(appmark)) {
+			boolean downloaded = isDownloaded(appmark);
+			if (internalDb != null && !downloaded) {
 				internalDb.insert("down", null, values);
 			}
-			if (externalDb != null && !isDownloaded(appmark)) {
+			if (externalDb != null && !downloaded) {
 				externalDb.insert("down", null, values);
 			}
 

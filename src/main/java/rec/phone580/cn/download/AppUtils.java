@@ -86,10 +86,11 @@ public class AppUtils {
 			if (fileExists(str1) && new File(str1).canWrite())
 				return str1;
 		}
+		BufferedReader bufferedReader = null;
 		try {
 			// 从vold.fstab中查找sdcard挂载点
 			FileReader fileReader = new FileReader("/system/etc/vold.fstab");
-			BufferedReader bufferedReader = new BufferedReader(fileReader);
+			bufferedReader = new BufferedReader(fileReader);
 			String dev_mount = null;
 			String[] arrayOfString;
 			while (bufferedReader.ready()) {
@@ -105,7 +106,6 @@ public class AppUtils {
 					continue;
 				if (!arrayOfString[1].startsWith("sdcard"))
 					continue;
-				bufferedReader.close();
 				if (fileExists(arrayOfString[2])) {
 					if (!new File(arrayOfString[2]).canWrite())
 						continue;
@@ -123,6 +123,12 @@ public class AppUtils {
 				str2 = (String) localMap.get("EXTERNAL_STORAGE");
 			if (fileExists(str2) && new File(str2).canWrite())
 				return str2;
+		} finally {
+			try {
+				if (bufferedReader != null)
+					bufferedReader.close();
+			} catch (IOException e) {
+			}
 		}
 		File localFile = Environment.getExternalStorageDirectory();
 		if (localFile != null) {

@@ -54,7 +54,7 @@ public class DownloadManager {
 		String codePath = StoragePaths.getDownloadDir(context);
 		// 扩展名
 		String ext = "";
-		if (url != null)
+		if (url != null && url.lastIndexOf(".") != -1)
 			ext = url.substring(url.lastIndexOf("."));
 		if (ext.indexOf('/') >= 0 || ext.indexOf('\\') >= 0)
 			ext = "";

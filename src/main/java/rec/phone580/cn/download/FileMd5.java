@@ -24,6 +24,12 @@ public class FileMd5 {
 		} catch (Exception e) {
 			System.out.println("error");
 			return null;
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 

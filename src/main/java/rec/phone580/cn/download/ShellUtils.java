@@ -52,8 +52,6 @@ public class ShellUtils {
 			os.writeBytes("exit\n");
 			os.flush();
 
-			result = process.waitFor();
-
 			// Both message fields stay null when needResultMsg is false. Lines are joined without
 			// separators, so output "a\nb" comes back as "ab".
 			if (needResultMsg) {
@@ -71,6 +69,8 @@ public class ShellUtils {
 					errorMsg.append(s);
 				}
 			}
+			// Waits once the output is read, so a child that fills the pipe is not left blocked.
+			result = process.waitFor();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

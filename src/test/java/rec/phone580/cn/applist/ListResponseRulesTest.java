@@ -83,4 +83,18 @@ public class ListResponseRulesTest extends AppTestCase {
 		assertEquals(2, events.size());
 		assertFalse(events.get(1).isSuc());
 	}
+
+	/** A reload of the local lists waits while another list update holds the lists' lock. */
+	@Test
+	public void localReloadWaitsForTheListLock() throws Exception {
+		manager.applyListResponse(LIST, true);
+		Thread reload = new Thread(new LocalAppsLoader(manager));
+		synchronized (manager.handledPackages) {
+			reload.start();
+			reload.join(500);
+			assertEquals(List.of("com.example.chess", "com.example.sudoku"), marks(manager.notInstalledApps));
+		}
+		reload.join(5000);
+		assertFalse(reload.isAlive());
+	}
 }
