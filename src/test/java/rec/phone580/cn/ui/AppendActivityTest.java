@@ -62,4 +62,16 @@ public class AppendActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_empty).getVisibility());
 		assertEquals(0, again.<ListView>findViewById(R.id.lv_apps).getChildCount());
 	}
+
+	/** The apps found off the main thread reach the ListView's list on the main thread only. */
+	@Test
+	public void foundAppsReachTheListOnTheMainThread() throws Exception {
+		RECMainActivity home = HomeEditTest.startHome();
+		DeviceWithApps.install(home, "com.example.notes", "Notes");
+		AppendActivity a = Robolectric.buildActivity(AppendActivity.class).create().get();
+		ListView list = a.findViewById(R.id.lv_apps);
+		Thread.sleep(1000); // the loading thread is done meanwhile
+		assertEquals(0, list.getAdapter().getCount());
+		idleUntil(() -> list.getAdapter().getCount() == 1, 5000);
+	}
 }

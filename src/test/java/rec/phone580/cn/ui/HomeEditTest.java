@@ -21,15 +21,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import rec.phone580.cn.AppTestCase;
 import rec.phone580.cn.DeviceWithApps;
+import rec.phone580.cn.applist.AppListManager;
 import rec.phone580.cn.db.AppStateStore;
 import rec.phone580.cn.fzsgame.R;
 import rec.phone580.cn.ui.activity.RECMainActivity;
+import stubserver.StubServer;
 
 /** Edit mode and opening an app from the home screen's top pager (Tetris and Snake installed). */
 @Config(application = DeviceWithApps.class)
@@ -118,6 +121,28 @@ public class HomeEditTest extends AppTestCase {
 		back(a);
 		assertEquals(asList("Snake", "添加"), captions(a));
 		assertFalse(a.isFinishing());
+	}
+
+	/** Before any list has loaded (the server is down) there is no placeholder to take away. */
+	@Test
+	public void editBeforeAListHasLoaded() throws Exception {
+		StubServer.stop();
+		RECMainActivity a = Robolectric.buildActivity(RECMainActivity.class).setup().visible().get();
+		idleUntil(() -> a.findViewById(R.id.rl_refresh).getVisibility() == View.VISIBLE, 15000);
+		menu(a, R.id.btn_menu, R.id.rl_edit);
+		assertEquals(R.drawable.btn_menu_edit, menuLook(a));
+	}
+
+	/** An app added while editing goes last, with its badge, and the placeholder comes back after it. */
+	@Test
+	public void appAddedWhileEditingGoesLastWithItsBadge() throws Exception {
+		RECMainActivity a = startHome();
+		menu(a, R.id.btn_menu, R.id.rl_edit);
+		DeviceWithApps.install(a, "com.example.notes", "Notes");
+		AppListManager.getInstance().addInstalledApp("com.example.notes", null, "Notes");
+		assertEquals(asList("Tetris(x)", "Snake(x)", "Notes(x)"), captions(a));
+		a.findViewById(R.id.btn_more).performClick();
+		assertEquals(asList("Tetris", "Snake", "Notes", "添加"), captions(a));
 	}
 
 	@Test

@@ -192,9 +192,14 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 
 	private void addInstalledApp(AppData app){
 		if(!installedList.contains(app)){
-			// Inserts at size-1 to keep the placeholder last. For example, [A, B, add] plus C
-			// becomes [A, B, C, add].
-			installedList.add(installedList.size()-1, app);
+			// Inserts before the placeholder to keep it last. For example, [A, B, add] plus C
+			// becomes [A, B, C, add]; without a placeholder (edit mode, or no list yet) C goes last.
+			int index = installedList.size();
+			if(index > 0 && installedList.get(index-1).isAdd()){
+				index--;
+			}
+			app.setEdit(isEditing);
+			installedList.add(index, app);
 		}
 	}
 
@@ -312,12 +317,15 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Expects the placeholder to be the last entry. It removes that entry, flags every remaining
-	 * item for editing, and then posts EditEvent(1) so the menu button and fragments switch too.
+	 * Removes the placeholder when it is the last entry (there is none before the list has loaded),
+	 * flags every remaining item for editing, and then posts EditEvent(1) so the menu button and
+	 * fragments switch too.
 	 */
 	private void enterEditMode(){
 		isEditing = true;			
-		installedList.remove(installedList.size()-1);
+		if(!installedList.isEmpty() && installedList.get(installedList.size()-1).isAdd()){
+			installedList.remove(installedList.size()-1);
+		}
 		for(int i=0;i<installedList.size();i++){
 			installedList.get(i).setEdit(true);
 		}

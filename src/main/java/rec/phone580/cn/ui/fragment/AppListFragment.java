@@ -99,7 +99,10 @@ public class AppListFragment extends Fragment{
 	public void onEventMainThread(AppDataEvent event){
 		// Delivered on the main thread, so the adapter can be notified directly whichever thread
 		// posted the event.
-		appAdapter.notifyDataSetChanged();
+		// The adapter is built in onActivityCreated, after registration in onCreate.
+		if(appAdapter!=null){
+			appAdapter.notifyDataSetChanged();
+		}
 	}
 
 }

@@ -89,14 +89,19 @@ public class InstalledAppFragment extends Fragment {
 	}
 
 	public void onEventMainThread(AppDataEvent event){
-		appAdapter.notifyDataSetChanged();
+		// The adapter is built in onActivityCreated, after registration in onCreate.
+		if(appAdapter!=null){
+			appAdapter.notifyDataSetChanged();
+		}
 	}
 	/**
 	 * Edit-mode switches change each item's edit flag in place, so a plain redraw is enough to
 	 * show them.
 	 */
 	public void onEventMainThread(EditEvent event){
-		appAdapter.notifyDataSetChanged();
+		if(appAdapter!=null){
+			appAdapter.notifyDataSetChanged();
+		}
 	}
 
 }
