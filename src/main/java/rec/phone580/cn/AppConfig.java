@@ -1,6 +1,6 @@
 package rec.phone580.cn;
 
-import com.yang.sign.R;
+import rec.phone580.cn.fzsgame.R;
 
 /**
  * This class contains application level configuration options.
@@ -12,7 +12,7 @@ public class AppConfig {
 	public static String channelType = "WDYX";
 	public static String custName = "wodegame";
 	public static String operUserId = "288546";
-	public static int highlightButtonWidth = R.attr.highlight_button_width_self_adaption;
+	public static int shortcutIcon = R.drawable.ic_folder;
 	public static String individuationUrl = "http://www.appserver.example/fbsapi/api/app/n/individuation?"
 			+ "id="
 			+ individuationId
@@ -40,7 +40,7 @@ public class AppConfig {
 			channelType = "WDYY";
 			custName = "wodeapp";
 			operUserId = "288500";
-			highlightButtonWidth = R.attr.isOpaque;
+			shortcutIcon = R.drawable.ic_folder_app;
 			individuationUrl = "http://www.appserver.example/fbsapi/api/app/n/individuation?"
 					+ "id="
 					+ individuationId

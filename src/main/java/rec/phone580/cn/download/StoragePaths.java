@@ -2,9 +2,9 @@ package rec.phone580.cn.download;
 
 import android.content.Context;
 
-import com.yang.sign.R;
-
 import java.io.File;
+
+import rec.phone580.cn.fzsgame.R;
 
 public class StoragePaths {
 
@@ -15,7 +15,7 @@ public class StoragePaths {
 	 */
 	public static String getDownloadDir(Context context) {
 
-		String ext = context.getString(R.id.cancel_action);
+		String ext = context.getString(R.string.download_dir);
 
 		String path = AppUtils.getStoragePath() + "/" + ext;
 		File dir = new File(path);
@@ -36,7 +36,7 @@ public class StoragePaths {
 	 * @return
 	 */
 	public static String getDataDir(Context context) {
-		String ext = context.getString(R.id.end);
+		String ext = context.getString(R.string.data_dir);
 		String path = AppUtils.getStoragePath() + ext;
 		File dir = new File(path);
 		boolean success = true;

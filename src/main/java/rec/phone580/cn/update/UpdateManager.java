@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.util.XmlDom;
-import com.yang.sign.R;
 
 import java.io.File;
 import java.util.List;
@@ -34,6 +33,7 @@ import org.xml.sax.SAXException;
 
 import rec.phone580.cn.AppConfig;
 import rec.phone580.cn.download.StoragePaths;
+import rec.phone580.cn.fzsgame.R;
 
 public class UpdateManager {
 	UpdateInfo updateInfo;
@@ -72,8 +72,8 @@ public class UpdateManager {
 	}
 
 	void showRetryDialog(UpdateInfo info) {
-		Dialog dialog = new Dialog(context,R.layout.notification_template_big_media_narrow_custom);
-		View layout = LayoutInflater.from(context).inflate(rec.phone580.cn.fzsgame.R.layout.update_dialog, null);
+		Dialog dialog = new Dialog(context,R.style.UpdateDialog);
+		View layout = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 		dialog.setContentView(layout);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -81,11 +81,11 @@ public class UpdateManager {
 		int MWidth = activity.getWindow().getDecorView().getMeasuredWidth();
 		lp.width = (int) (MWidth - 160);
 		dialogWindow.setAttributes(lp);
-		TextView update_title = (TextView) layout.findViewById(rec.phone580.cn.fzsgame.R.id.update_title);
+		TextView update_title = (TextView) layout.findViewById(R.id.update_title);
 		update_title.setText("发现新版本");
-		TextView versionTextView = (TextView) layout.findViewById(rec.phone580.cn.fzsgame.R.id.version_tv);
-		Button cancel_btn = (Button) layout.findViewById(rec.phone580.cn.fzsgame.R.id.update_cancel_btn);
-		Button update_btn = (Button) layout.findViewById(rec.phone580.cn.fzsgame.R.id.update_btn);
+		TextView versionTextView = (TextView) layout.findViewById(R.id.version_tv);
+		Button cancel_btn = (Button) layout.findViewById(R.id.update_cancel_btn);
+		Button update_btn = (Button) layout.findViewById(R.id.update_btn);
 		versionTextView.setText("下载失败，是否重新下载更新");
 		cancel_btn.setText("取消");
 		update_btn.setText("确定");
@@ -131,8 +131,8 @@ public class UpdateManager {
 	}
 
 	final void showInstallDialog(final String apk) {
-		Dialog dialog = new Dialog(context,R.layout.notification_template_big_media_narrow_custom);
-		View layout = LayoutInflater.from(context).inflate(rec.phone580.cn.fzsgame.R.layout.update_dialog, null);
+		Dialog dialog = new Dialog(context,R.style.UpdateDialog);
+		View layout = LayoutInflater.from(context).inflate(R.layout.update_dialog, null);
 		dialog.setContentView(layout);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -140,11 +140,11 @@ public class UpdateManager {
 		int MWidth = activity.getWindow().getDecorView().getMeasuredWidth();
 		lp.width = (int) (MWidth - 160);
 		dialogWindow.setAttributes(lp);
-		TextView update_title = (TextView) layout.findViewById(rec.phone580.cn.fzsgame.R.id.update_title);
+		TextView update_title = (TextView) layout.findViewById(R.id.update_title);
 		update_title.setText("发现新版本");
-		TextView versionTextView = (TextView) layout.findViewById(rec.phone580.cn.fzsgame.R.id.version_tv);
-		Button cancel_btn = (Button) layout.findViewById(rec.phone580.cn.fzsgame.R.id.update_cancel_btn);
-		Button update_btn = (Button) layout.findViewById(rec.phone580.cn.fzsgame.R.id.update_btn);
+		TextView versionTextView = (TextView) layout.findViewById(R.id.version_tv);
+		Button cancel_btn = (Button) layout.findViewById(R.id.update_cancel_btn);
+		Button update_btn = (Button) layout.findViewById(R.id.update_btn);
 		versionTextView.setText("下载完成，是否安装");
 		cancel_btn.setText("取消");
 		update_btn.setText("安装");
@@ -179,7 +179,7 @@ public class UpdateManager {
 		}
 		int isPub = 1;
 		int isHarved = 0;
-		String apiBaseUrl = context.getResources().getString(com.kdssa.sdk.demo.R.id.clip_vertical);
+		String apiBaseUrl = context.getResources().getString(R.string.update_check_url);
 		String url = apiBaseUrl + "type=" + AppConfig.channelType
 				+ "&clientVersionId=" + AppConfig.clientVersion
 				+ "&versioncode=" + String.valueOf(versionCode) + "&isPub="
@@ -205,7 +205,7 @@ public class UpdateManager {
 					if (ver.getInt("forceUpdate") != 0) {
 						forceUpdate = true;
 					}
-					String str = context.getResources().getString(R.id.end_padder);
+					String str = context.getResources().getString(R.string.update_file_url);
 					String xmlUrl = str + filePath;
 					String xml = requestXml(xmlUrl);
 					info.setPackageVersion(packageVersion);

@@ -45,9 +45,9 @@ public class PrograssView extends FrameLayout{
 		isdown		=	state;
 		// The background is reapplied on every call, even when the flag has not changed.
 		if(isdown){
-			imageView.setBackgroundResource(com.yang.sign.R.attr.layout_insetEdge);
+			imageView.setBackgroundResource(R.drawable.ic_pause);
 		}else{
-			imageView.setBackgroundResource(com.yang.sign.R.attr.layout_anchorGravity);
+			imageView.setBackgroundResource(R.drawable.ic_resume);
 		}
 	}
 

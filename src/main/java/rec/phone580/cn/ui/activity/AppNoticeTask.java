@@ -1,9 +1,8 @@
 package rec.phone580.cn.ui.activity;
 
-import com.kdssa.sdk.R;
-
 import rec.phone580.cn.AppConfig;
 import rec.phone580.cn.download.NoticeHelper;
+import rec.phone580.cn.fzsgame.R;
 
 class AppNoticeTask implements Runnable {
 	final RECMainActivity activity;
@@ -15,7 +14,7 @@ class AppNoticeTask implements Runnable {
 	@Override
 	public void run() {
 		// The helper is created only for what its constructor does; the instance is not kept.
-		new NoticeHelper(activity, AppConfig.highlightButtonWidth,
+		new NoticeHelper(activity, AppConfig.shortcutIcon,
 				activity.getString(R.string.app_name));
 	}
 }

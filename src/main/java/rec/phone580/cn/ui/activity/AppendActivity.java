@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yang.sign.R;
-
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -22,6 +20,7 @@ import java.util.List;
 
 import rec.phone580.cn.event.EditEvent;
 import rec.phone580.cn.event.LoadDataEvent;
+import rec.phone580.cn.fzsgame.R;
 import rec.phone580.cn.model.PhoneAppInfo;
 import rec.phone580.cn.ui.adapter.AppInfoListViewAdapter;
 
@@ -44,8 +43,8 @@ public class AppendActivity extends Activity implements View.OnClickListener{
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.dimen.notification_small_icon_size_as_large:
-		case R.dimen.notification_right_side_padding_top:
+		case R.id.tv_empty:
+		case R.id.iv_close:
 			// Edit status 0 is the value RECMainActivity's EditEvent handler treats as leaving
 			// edit status.
 			EventBus.getDefault().post(new EditEvent(0));
@@ -58,16 +57,16 @@ public class AppendActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.bool.abc_action_bar_embed_tabs);
+		setContentView(R.layout.activity_append);
 		// Registered before loadData starts the background thread, so the finishing event cannot
 		// be missed.
 		EventBus.getDefault().register(this);
-		listView = (ListView) findViewById(R.dimen.notification_subtext_size);
-		loadingView = findViewById(R.dimen.notification_small_icon_background_padding);
+		listView = (ListView) findViewById(R.id.lv_apps);
+		loadingView = findViewById(R.id.ll_loading);
 		loadingView.setVisibility(View.VISIBLE);
-		emptyView = (TextView) findViewById(R.dimen.notification_small_icon_size_as_large);
+		emptyView = (TextView) findViewById(R.id.tv_empty);
 		emptyView.setOnClickListener(this);
-		findViewById(R.dimen.notification_right_side_padding_top).setOnClickListener(this);
+		findViewById(R.id.iv_close).setOnClickListener(this);
 
 
 		adapter = new AppInfoListViewAdapter(appInfos,this,listView);

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.umeng.analytics.MobclickAgent;
-import com.yang.sign.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,6 +32,7 @@ import rec.phone580.cn.event.AppDataEvent;
 import rec.phone580.cn.event.DotControlEvent;
 import rec.phone580.cn.event.EditEvent;
 import rec.phone580.cn.event.MoreMenuEvent;
+import rec.phone580.cn.fzsgame.R;
 import rec.phone580.cn.model.AppData;
 import rec.phone580.cn.ui.View.AutoScrollViewPager;
 import rec.phone580.cn.ui.View.CirclePageIndicator;
@@ -168,18 +168,18 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 
 	private void initViews() {
 
-		menuButton = findViewById(R.dimen.notification_top_pad_large_text);
-		moreButton	=	findViewById(R.dimen.notification_top_pad);
-		menuAnchor	=	findViewById(R.dimen.tt_video_container_maxheight);
-		topPager = (AutoScrollViewPager)findViewById(R.dimen.tt_video_container_minheight);
-		pageIndicator = (CirclePageIndicator) findViewById(R.dimen.tt_video_cover_padding_horizon);
-		footerLayout = (FrameLayout) findViewById(rec.phone580.cn.fzsgame.R.id.fl_footer);
-		prevButton = findViewById(R.dimen.tt_video_cover_padding_vertical);
-		nextButton = findViewById(rec.phone580.cn.fzsgame.R.id.next_page);
-		loadingView = findViewById(rec.phone580.cn.fzsgame.R.id.tv_loading);
-		downloadPager = (AutoScrollViewPager)findViewById(rec.phone580.cn.fzsgame.R.id.pager_download);
-		networkSettingView = findViewById(rec.phone580.cn.fzsgame.R.id.rl_network_setting);
-		refreshView = findViewById(rec.phone580.cn.fzsgame.R.id.rl_refresh);
+		menuButton = findViewById(R.id.btn_menu);
+		moreButton	=	findViewById(R.id.btn_more);
+		menuAnchor	=	findViewById(R.id.menu_anchor);
+		topPager = (AutoScrollViewPager)findViewById(R.id.pager_installed);
+		pageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
+		footerLayout = (FrameLayout) findViewById(R.id.fl_footer);
+		prevButton = findViewById(R.id.prev_page);
+		nextButton = findViewById(R.id.next_page);
+		loadingView = findViewById(R.id.tv_loading);
+		downloadPager = (AutoScrollViewPager)findViewById(R.id.pager_download);
+		networkSettingView = findViewById(R.id.rl_network_setting);
+		refreshView = findViewById(R.id.rl_refresh);
 
 		menuButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	private AppData createAddItem(){
 		AppData addItem = new AppData();
-		addItem.setName(getString(com.kdssa.sdk.demo.R.id.fill_horizontal));
+		addItem.setName(getString(R.string.add_app));
 		addItem.setAppIdMark(null);
 		addItem.setDrawable(null);
 		addItem.setEdit(false);
@@ -339,7 +339,7 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	private void exitEditMode() {
 		isEditing = false;
-		menuButton.setBackgroundResource(R.attr.highlight_button_max_animation_ratio);
+		menuButton.setBackgroundResource(R.drawable.btn_menu);
 		installedList.add(createAddItem());
 		for(int i=0;i<installedList.size();i++){
 			installedList.get(i).setEdit(false);
@@ -351,7 +351,7 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 	
 	private	void	showMoreMenu(){
 		MoreMenu	moreMenu = MoreMenu.newInstance(this);
-		moreMenu.initPopWindow(rec.phone580.cn.fzsgame.R.layout.layout_more_menu);
+		moreMenu.initPopWindow(R.layout.layout_more_menu);
 		moreMenu.showPopView(menuAnchor);
 		if(AppConfig.testMode){
     		MobclickAgent.onEvent(this, "YY_Home_Menu");
@@ -393,8 +393,8 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.dimen.notification_top_pad_large_text:
-		case R.dimen.notification_top_pad:
+		case R.id.btn_menu:
+		case R.id.btn_more:
 			// The menu and more buttons share one action: open the menu outside edit status, or
 			// leave edit mode inside it.
 			if(!isEditStatus){
@@ -403,16 +403,16 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 				exitEditMode();
 			}
 			break;
-		case rec.phone580.cn.fzsgame.R.id.rl_network_setting:
+		case R.id.rl_network_setting:
 			openSettings();
 			break;
-		case rec.phone580.cn.fzsgame.R.id.rl_refresh	:
+		case R.id.rl_refresh	:
 			refreshData();
 			break;
-		case R.dimen.tt_video_cover_padding_vertical:
+		case R.id.prev_page:
 			goPreviousPage();
 			break;	
-		case rec.phone580.cn.fzsgame.R.id.next_page:	
+		case R.id.next_page:	
 			goNextPage();			
 		}
 	}
@@ -420,7 +420,7 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(rec.phone580.cn.fzsgame.R.layout.activity_folder_main);
+		setContentView(R.layout.activity_folder_main);
 		EventBus.getDefault().register(this);
 		initViews();
 		// Views and listeners are bound before MainInitThread starts.
@@ -471,11 +471,11 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 		int editStatus = event.getEditStatus();
 		switch (editStatus) {
 		case 0:
-			menuButton.setBackgroundResource(R.attr.highlight_button_max_animation_ratio);
+			menuButton.setBackgroundResource(R.drawable.btn_menu);
 			isEditStatus = false;
 			break;
 		case 1:
-			menuButton.setBackgroundResource(R.attr.fontWeight);
+			menuButton.setBackgroundResource(R.drawable.btn_menu_edit);
 			isEditStatus = true;
 			break;
 		}

@@ -32,22 +32,22 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 		
 		TextView tvVersionCode = (TextView)findViewById(R.id.tv_version_code);
 		// A label string followed by the version name reported by AppUtils.
-		tvVersionCode.setText(getString(com.yang.sign.R.id.line1)+AppUtils.getAppVersionName(this)); 
+		tvVersionCode.setText(getString(R.string.version_label)+AppUtils.getAppVersionName(this)); 
 		
 	    TextView tvScanCode = (TextView) findViewById(R.id.tv_scan_code);
 	    if(AppConfig.testMode){
-	    	tvScanCode.setText(getString(com.yang.sign.R.id.italic));
+	    	tvScanCode.setText(getString(R.string.share_caption_app));
 	    }else{
-	    	tvScanCode.setText(getString(com.yang.sign.R.id.left));
+	    	tvScanCode.setText(getString(R.string.share_caption_game));
 	    }
 
 	    ImageView ivShareCode = (ImageView) findViewById(R.id.iv_code);
 	    
 	    // testMode chooses the background image, just as it chose the caption above.
 	    if(AppConfig.testMode){
-	    	ivShareCode.setBackgroundResource(com.yang.sign.R.attr.keylines);
+	    	ivShareCode.setBackgroundResource(R.drawable.qr_app);
 	    }else{
-	    	ivShareCode.setBackgroundResource(com.yang.sign.R.attr.layout_anchor);
+	    	ivShareCode.setBackgroundResource(R.drawable.qr_game);
 	    }
 	    
  	}

@@ -98,7 +98,7 @@ public class AppInfoListViewAdapter extends AdapterImpl<PhoneAppInfo> {
 			holder.app_append.setTextColor(context.getResources().getColor(
 					R.color.appen_text_color));
 			holder.app_append
-					.setBackgroundResource(com.yang.sign.R.attr.fontProviderFetchTimeout);
+					.setBackgroundResource(R.drawable.btn_add_bg);
 
 		}
 	}

@@ -159,8 +159,8 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 			Glide.with(context.getApplicationContext())
 					.load("http://www.appstore.example/xfolder" + item.getUrl())
-					.placeholder(com.yang.sign.R.attr.layout_keyline)
-					.error(com.yang.sign.R.attr.layout_keyline).crossFade().into(app_icon);
+					.placeholder(R.drawable.icon_placeholder)
+					.error(R.drawable.icon_placeholder).crossFade().into(app_icon);
 
 		}
 
@@ -268,8 +268,8 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 			Glide.with(context.getApplicationContext())
 					.load("http://www.appstore.example/xfolder" + item.getUrl())
-					.placeholder(com.yang.sign.R.attr.layout_keyline)
-					.error(com.yang.sign.R.attr.layout_keyline).crossFade()
+					.placeholder(R.drawable.icon_placeholder)
+					.error(R.drawable.icon_placeholder).crossFade()
 					.into(holder.app_icon);
 		}
 		// Float division before the cast, so 1 of 3 gives 33 and not 0.

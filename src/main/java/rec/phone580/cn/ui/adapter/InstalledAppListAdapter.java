@@ -64,11 +64,11 @@ public class InstalledAppListAdapter extends AdapterImpl<AppData> {
         final AppData item = getItem(position);
         holder.open_app.setText(item.getName());
         if (item.getUrl() != null && item.getUrl().length() > 0) {
-            Glide.with(context).load("http://www.appstore.example/xfolder" + item.getUrl()).placeholder( com.yang.sign.R.attr.layout_keyline).error( com.yang.sign.R.attr.layout_keyline).crossFade().into(holder.app_icon);
+            Glide.with(context).load("http://www.appstore.example/xfolder" + item.getUrl()).placeholder( R.drawable.icon_placeholder).error( R.drawable.icon_placeholder).crossFade().into(holder.app_icon);
         } else if (item.getDrawable() != null) {
             holder.app_icon.setImageDrawable(item.getDrawable());
         } else {
-            holder.app_icon.setImageResource( com.yang.sign.R.attr.coordinatorLayoutStyle);
+            holder.app_icon.setImageResource( R.drawable.icon_default);
         }
         if (item.isEdit()) {
             if (item.isAdd()) {
