@@ -6,12 +6,18 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 
-import com.b.a.a.a_2;
+public class MGridView extends GridView {
 
-public class MGridView extends a_2 {
+    /**
+     * Receives clampedY from MGridView over-scrolls.
+     */
+    public interface OnScrollToBottomListener {
+        public void onScrollBottomListener(boolean isBottom);
+    }
 
-    private MGridView$OnScrollToBottomListener onScrollToBottom;
+    private OnScrollToBottomListener onScrollToBottom;
 
     public MGridView(Context context , AttributeSet attrs) {
         super(context, attrs);
@@ -88,7 +94,7 @@ public class MGridView extends a_2 {
     /**
      * One listener only; a new call replaces the old one, and null stops callbacks.
      */
-    public void setOnScrollToBottomLintener(MGridView$OnScrollToBottomListener onScrollToBottom)
+    public void setOnScrollToBottomLintener(OnScrollToBottomListener onScrollToBottom)
     {
         this.onScrollToBottom = onScrollToBottom;
     }

@@ -3,6 +3,7 @@ package rec.phone580.cn.ui.adapter;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,10 +31,10 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 	DownloadManager util;
 	List<AppData> list;
-	private com.b.a.a.a_2 mListView;
+	private GridView mListView;
 
 	public AppListAdapter(List<AppData> list, Context context,
-			com.b.a.a.a_2 listView) {
+			GridView listView) {
 		super(list, context);
 		// Registered with EventBus here so onEventMainThread gets progress events.
 		EventBus.getDefault().register(this);
