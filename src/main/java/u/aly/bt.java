@@ -2,7 +2,7 @@ package u.aly;
 
 public class bt extends bw
 {
-  private static final String a_6 = bt.class.getName();
+  private static final String TAG = bt.class.getName();
 
   public bv$a a(bu params)
   {
@@ -10,7 +10,7 @@ public class bt extends bw
     bv$a status = bv$a.FAIL;
     if (response != null)
     {
-      status = response.a_5;
+      status = response.status;
     }
     return status;
   }
@@ -24,7 +24,7 @@ public class bt extends bw
     }
     catch (Exception exception)
     {
-      br.b(a_6, "", exception);
+      br.b(TAG, "", exception);
       if (callback != null)
       {
         callback.a(bv$a.FAIL);

@@ -4,19 +4,16 @@ import org.json.JSONObject;
 
 public class bv extends by
 {
-  public bv$a a_5;
+  public bv$a status;
 
   public bv(JSONObject json)
   {
     super(json);
-    bv$a status;
     if ((!"ok".equalsIgnoreCase(json.optString("status"))) && (!"ok".equalsIgnoreCase(json.optString("success"))))
     {
-      status = bv$a.FAIL;
-      this.a_5 = status;
+      this.status = bv$a.FAIL;
       return;
     }
-    status = bv$a.SUCCESS;
-    this.a_5 = status;
+    this.status = bv$a.SUCCESS;
   }
 }
