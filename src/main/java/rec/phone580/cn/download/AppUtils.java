@@ -51,20 +51,20 @@ public class AppUtils {
     /**
      * dp转像素
      */
-	public static int dp2px(Context paramContext, float paramFloat) {
-		Resources localResources = paramContext.getResources();
+	public static int dp2px(Context context, float dp) {
+		Resources resources = context.getResources();
 		// Adding 0.5 before the int cast rounds to nearest: 3dp at density 1.5 gives 4.5 + 0.5 =
 		// 5.
-		return (int) (paramFloat * localResources.getDisplayMetrics().density + 0.5F);
+		return (int) (dp * resources.getDisplayMetrics().density + 0.5F);
 	}
 
     /**
      * sp转像素
      */
-	public static int sp2px(Context paramContext, float paramFloat) {
-		Resources localResources = paramContext.getResources();
+	public static int sp2px(Context context, float sp) {
+		Resources resources = context.getResources();
 		// Same rounding as dp2px, using scaledDensity.
-		return (int) (paramFloat * localResources.getDisplayMetrics().scaledDensity + 0.5F);
+		return (int) (sp * resources.getDisplayMetrics().scaledDensity + 0.5F);
 	}
 	
 	
@@ -72,19 +72,19 @@ public class AppUtils {
 	/**
      * 判断文件是否存在
      */
-    private static boolean fileExists(String paramString) {
-		return new File(paramString).exists();
+    private static boolean fileExists(String path) {
+		return new File(path).exists();
 	}
 
 	/**
      * 获取存储路径
      */
 	public static String getStoragePath() {
-		String str2;
-		if (Environment.getExternalStorageState().equals("mounted")) {
-			String str1 = Environment.getExternalStorageDirectory().getPath();
-			if (fileExists(str1) && new File(str1).canWrite())
-				return str1;
+		String envPath;
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			String externalPath = Environment.getExternalStorageDirectory().getPath();
+			if (fileExists(externalPath) && new File(externalPath).canWrite())
+				return externalPath;
 		}
 		BufferedReader bufferedReader = null;
 		try {
@@ -92,37 +92,37 @@ public class AppUtils {
 			FileReader fileReader = new FileReader("/system/etc/vold.fstab");
 			bufferedReader = new BufferedReader(fileReader);
 			String dev_mount = null;
-			String[] arrayOfString;
+			String[] fields;
 			while (bufferedReader.ready()) {
 				dev_mount = bufferedReader.readLine().trim();
 				if (!dev_mount.startsWith("dev_mount"))
 					continue;
 				// A usable line splits on single spaces into at least five fields: "dev_mount", a
 				// label starting with "sdcard", then the mount path that is returned.
-				arrayOfString = dev_mount.split(" ");
-				if (arrayOfString.length < 5)
+				fields = dev_mount.split(" ");
+				if (fields.length < 5)
 					continue;
-				if (!arrayOfString[0].equals("dev_mount"))
+				if (!fields[0].equals("dev_mount"))
 					continue;
-				if (!arrayOfString[1].startsWith("sdcard"))
+				if (!fields[1].startsWith("sdcard"))
 					continue;
-				if (fileExists(arrayOfString[2])) {
-					if (!new File(arrayOfString[2]).canWrite())
+				if (fileExists(fields[2])) {
+					if (!new File(fields[2]).canWrite())
 						continue;
-					return arrayOfString[2];
+					return fields[2];
 				}
 			}
 		} catch (Exception e) {
 			// This fallback runs only when reading vold.fstab throws, not when the file merely has
 			// no matching line.
-			Map localMap = System.getenv();
-			str2 = "";
-			if (localMap.containsKey("SECONDARY_STORAGE"))
-				str2 = ((String) localMap.get("SECONDARY_STORAGE")).split(":")[0];
-			else if (localMap.containsKey("EXTERNAL_STORAGE"))
-				str2 = (String) localMap.get("EXTERNAL_STORAGE");
-			if (fileExists(str2) && new File(str2).canWrite())
-				return str2;
+			Map<String, String> env = System.getenv();
+			envPath = "";
+			if (env.containsKey("SECONDARY_STORAGE"))
+				envPath = env.get("SECONDARY_STORAGE").split(":")[0];
+			else if (env.containsKey("EXTERNAL_STORAGE"))
+				envPath = env.get("EXTERNAL_STORAGE");
+			if (fileExists(envPath) && new File(envPath).canWrite())
+				return envPath;
 		} finally {
 			try {
 				if (bufferedReader != null)
@@ -130,20 +130,18 @@ public class AppUtils {
 			} catch (IOException e) {
 			}
 		}
-		File localFile = Environment.getExternalStorageDirectory();
-		if (localFile != null) {
+		File externalDir = Environment.getExternalStorageDirectory();
+		if (externalDir != null) {
 			// listFiles gives null when the parent cannot be listed.
-			File[] arrayOfFile = localFile.getParentFile().listFiles();
-			if (arrayOfFile == null)
+			File[] siblings = externalDir.getParentFile().listFiles();
+			if (siblings == null)
 				return "";
 			for (int i = 0;; i++) {
-				int j = arrayOfFile.length;
-				if (i >= j)
+				if (i >= siblings.length)
 					return "";
-				if (arrayOfFile[i].canWrite()) {
-					boolean bool = fileExists(arrayOfFile[i].getPath());
-					if (bool)
-						return arrayOfFile[i].getPath();
+				if (siblings[i].canWrite()) {
+					if (fileExists(siblings[i].getPath()))
+						return siblings[i].getPath();
 				}
 			}
 
@@ -154,63 +152,61 @@ public class AppUtils {
     /**
      * 获取可用的存储路径
      */
-	public static String getDataDir(Context paramContext) {
+	public static String getDataDir(Context context) {
 		// A null context gives "". If RE/Data neither exists nor can be created, the storage root
 		// is returned with a trailing slash instead.
-		String str;
-		if (paramContext == null) {
-			str = "";
+		String path;
+		if (context == null) {
+			path = "";
 		} else {
-			str = getStoragePath();
-			if (str.equals(""))
-				str = paramContext.getFilesDir().getPath();
-			String str1 = str + "/" + "RE/Data";
-			File localFile = new File(str1);
-			boolean bool = localFile.exists();
-			if (bool)
-				return str1.toString();
-			if (localFile.mkdirs())
-				return str1.toString();
-			str = str.toString() + "/";
+			path = getStoragePath();
+			if (path.equals(""))
+				path = context.getFilesDir().getPath();
+			String dataPath = path + "/" + "RE/Data";
+			File dataDir = new File(dataPath);
+			if (dataDir.exists())
+				return dataPath;
+			if (dataDir.mkdirs())
+				return dataPath;
+			path = path + "/";
 		}
-		return str;
+		return path;
 
 	}
     
     /**
      * 存入SharedPreferences
      */
-	public static void putPref(Context paramContext, String paramString1,
-			String paramString2) {
-		SharedPreferences localSharedPreferences = paramContext
-				.getSharedPreferences("RE", 0);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
-		editor.putString(paramString1, paramString2);
+	public static void putPref(Context context, String key,
+			String value) {
+		SharedPreferences preferences = context
+				.getSharedPreferences("RE", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString(key, value);
 		editor.commit();
 	}
     
     /**
      * 取出SharedPreferences
      */
-	public static String getPref(Context paramContext, String paramString) {
-		SharedPreferences localSharedPreferences = paramContext
-				.getSharedPreferences("RE", 0);
+	public static String getPref(Context context, String key) {
+		SharedPreferences preferences = context
+				.getSharedPreferences("RE", Context.MODE_PRIVATE);
 		// Returns null when the key is absent.
-		String str = localSharedPreferences.getString(paramString, null);
-		return str;
+		return preferences.getString(key, null);
 	}
 
     /**
      * 判断包是否已安装
      */
-	public static boolean isPackageInstalled(String paramString,
-			Context paramContext) {
+	public static boolean isPackageInstalled(String packageName,
+			Context context) {
 		PackageInfo packageInfo = null;
 		try {
-			PackageManager packageManager = paramContext.getPackageManager();
-			packageInfo = packageManager.getPackageInfo(paramString, 0);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+			PackageManager packageManager = context.getPackageManager();
+			packageInfo = packageManager.getPackageInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		if (packageInfo != null)
 			return true;
@@ -222,8 +218,8 @@ public class AppUtils {
 	 */
 
 	public static String buildFilePath(String url, String saveDir,
-			Context paramContext) {
-		String dataDir = StoragePaths.getDownloadDir(paramContext);
+			Context context) {
+		String dataDir = StoragePaths.getDownloadDir(context);
 		String posfix = "";
 		if (url != null)
 			posfix = url.substring(url.lastIndexOf("."));
@@ -236,7 +232,7 @@ public class AppUtils {
      * 效验MD5
      */
 	public static boolean checkFileMd5(AppData data, String file,
-			Context paramContext) {
+			Context context) {
 		boolean ret = false;
 		try {
 			String filemd5 = null;
@@ -264,12 +260,10 @@ public class AppUtils {
 
 	public static int getDialogWidth(Activity mActivity) {
 		// 对话框宽度
-		Window window = mActivity.getWindow();
-		Display localDisplay = mActivity.getWindowManager()
+		Display display = mActivity.getWindowManager()
 				.getDefaultDisplay();
-		WindowManager.LayoutParams params = window.getAttributes();
 		// For example, 1080 px at density 3 gives 1080 - 120 = 960.
-		return localDisplay.getWidth() - dp2px(mActivity, 40.0F);
+		return display.getWidth() - dp2px(mActivity, 40.0F);
 
 	}
 
@@ -279,30 +273,27 @@ public class AppUtils {
 
 	public static void adjustDialogWidth(Activity activity) {
 		// 对话框宽度
-		Window localWindow = activity.getWindow();
-		WindowManager localWindowManager = activity.getWindowManager();
-		Display localDisplay = localWindowManager.getDefaultDisplay();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+		Window window = activity.getWindow();
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams params = window
 				.getAttributes();
-		int i = localDisplay.getWidth();
-		int j = dp2px(activity, 40.0F);
 		// Width is the screen width minus 40dp, written back to the window.
-		localLayoutParams.width = (i - j);
-		activity.onWindowAttributesChanged(localLayoutParams);
-		localWindow.setAttributes(localLayoutParams);
+		params.width = display.getWidth() - dp2px(activity, 40.0F);
+		activity.onWindowAttributesChanged(params);
+		window.setAttributes(params);
 	}
 
 	/**
 	 * 获取int
 	 */
-	public static int getJsonInt(JSONObject paramJSONObject, String paramString) {
+	public static int getJsonInt(JSONObject json, String key) {
 		// A null object, a missing key and a non-numeric value all give 0, the same as a stored 0.
 		int ret = 0;
-		if (paramJSONObject == null)
+		if (json == null)
 			return ret;
 		try {
-			if (paramJSONObject.has(paramString)) {
-				ret = paramJSONObject.getInt(paramString);
+			if (json.has(key)) {
+				ret = json.getInt(key);
 				return ret;
 			}
 		} catch (Throwable e) {
@@ -314,16 +305,16 @@ public class AppUtils {
 	/**
 	 * 获取String
 	 */
-	public static String getJsonString(JSONObject paramJSONObject,
-			String paramString) {
+	public static String getJsonString(JSONObject json,
+			String key) {
 		// A null object, a missing key or a read error all give "".
 		String ret = "";
-		if (paramJSONObject == null) {
+		if (json == null) {
 			return ret;
 		} else {
 			try {
-				if (paramJSONObject.has(paramString)) {
-					ret = paramJSONObject.getString(paramString);
+				if (json.has(key)) {
+					ret = json.getString(key);
 				}
 			} catch (Throwable throwable) {
 				throwable.printStackTrace();
@@ -338,19 +329,19 @@ public class AppUtils {
 	 * 
 	 * @return PackageInfo
 	 */
-	public static PackageInfo getPackageInfo2(String paramString,
-			Context paramContext) {
-		PackageInfo localPackageInfo = null;
+	public static PackageInfo getPackageInfo2(String packageName,
+			Context context) {
+		PackageInfo packageInfo = null;
 		try {
-			PackageManager localPackageManager = paramContext
+			PackageManager packageManager = context
 					.getPackageManager();
-			localPackageInfo = localPackageManager.getPackageInfo(paramString,
+			packageInfo = packageManager.getPackageInfo(packageName,
 					0);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
-		if (localPackageInfo != null)
-			return localPackageInfo;
+		if (packageInfo != null)
+			return packageInfo;
 		// Returns null when the package is not installed.
 		return null;
 	}
@@ -476,7 +467,7 @@ public class AppUtils {
 		PackageInfo info = null;
 		try {
 			info = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 16384);
+					context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
