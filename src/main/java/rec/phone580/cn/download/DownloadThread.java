@@ -29,9 +29,9 @@ public class DownloadThread extends Thread {
 
 			// 条件满足时先尝试静默安装，返回值不为1时改用普通安装
 			if (InstallHelper.hasInstallPermission(context) || ShellUtils.isRoot()) {
-				int i = InstallHelper.installSilently(context, filePath);
+				int result = InstallHelper.installSilently(context, filePath);
 
-				if (i != 1)
+				if (result != 1)
 					InstallHelper.install(context, filePath);
 
 			} else

@@ -15,8 +15,8 @@ class DownloadCallBack extends AjaxCallBack<Object> {
 	final UpdateManager manager;
 	long lastUpdateTime = System.currentTimeMillis();
 
-	DownloadCallBack(UpdateManager maneger, final String apkPath) {
-		this.manager = maneger;
+	DownloadCallBack(UpdateManager manager, final String apkPath) {
+		this.manager = manager;
 		this.apkPath = apkPath;
 	}
 

@@ -8,8 +8,8 @@ import android.view.View;
 import java.io.File;
 
 class InstallClickListener implements View.OnClickListener {
-	InstallClickListener(UpdateManager maneger, final Dialog dialog, final String apkPath) {
-		this.manager = maneger;
+	InstallClickListener(UpdateManager manager, final Dialog dialog, final String apkPath) {
+		this.manager = manager;
 		this.dialog = dialog;
 		this.apkPath = apkPath;
 	}

@@ -6,8 +6,8 @@ import android.view.View;
 class RetryDownloadListener implements View.OnClickListener{
 	final UpdateManager manager;
 	private final Dialog dialog;
-	RetryDownloadListener(UpdateManager maneger, final Dialog dialog) {
-		this.manager = maneger;
+	RetryDownloadListener(UpdateManager manager, final Dialog dialog) {
+		this.manager = manager;
 		this.dialog = dialog;
 	}
 	public void onClick(View v) {

@@ -1,6 +1,7 @@
 package rec.phone580.cn.ui.View;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,8 @@ public class MoreMenu implements View.OnClickListener {
     private Context mContext;
     private PopupWindow popupWindow;
 
-    private View llMenuItem1;
-    private View llMenuItem2;
+    private View editItem;
+    private View shareItem;
 
     /**
      * Use this instead of the constructor; initPopWindow must run before showPopView or
@@ -39,17 +40,17 @@ public class MoreMenu implements View.OnClickListener {
     public void initPopWindow(int resourceId) {
         View view = LayoutInflater.from(mContext).inflate(resourceId, null);
 
-        llMenuItem1 = view.findViewById(R.id.rl_edit);
-        llMenuItem2 = view.findViewById(R.id.rl_share);
+        editItem = view.findViewById(R.id.rl_edit);
+        shareItem = view.findViewById(R.id.rl_share);
 
         popupWindow = new PopupWindow(view,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // A background drawable is set so touches outside can dismiss the window.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));//设置透明
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置透明
 
-        llMenuItem1.setOnClickListener(this);
-        llMenuItem2.setOnClickListener(this);
+        editItem.setOnClickListener(this);
+        shareItem.setOnClickListener(this);
     }
 
     public void showPopView(View view)

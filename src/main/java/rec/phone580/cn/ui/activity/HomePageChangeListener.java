@@ -16,24 +16,24 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final RECMainActivity mainActivity;
 
-	HomePageChangeListener(RECMainActivity ma) {
-		mainActivity = ma;
+	HomePageChangeListener(RECMainActivity mainActivity) {
+		this.mainActivity = mainActivity;
 	}
 
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Page 0 hides prev and the last page hides next. With a single page, index 0 matches
 		// first, so next stays visible.
-		if(arg0==0){
+		if(position==0){
 			mainActivity.prevButton.setVisibility(View.INVISIBLE);
 			mainActivity.nextButton.setVisibility(View.VISIBLE);
-		}else if(arg0 == mainActivity.downloadAdapter.getCount()-1){
+		}else if(position == mainActivity.downloadAdapter.getCount()-1){
 			mainActivity.prevButton.setVisibility(View.VISIBLE);
 			mainActivity.nextButton.setVisibility(View.INVISIBLE);
 		}else{
 			mainActivity.prevButton.setVisibility(View.VISIBLE);
 			mainActivity.nextButton.setVisibility(View.VISIBLE);
 		}
-		mainActivity.currentPage = arg0;
+		mainActivity.currentPage = position;
 		//记录下页的事件
 		if(mainActivity.currentPage > mainActivity.previousPage){
 			if(AppConfig.testMode){
@@ -42,14 +42,14 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
 	        	MobclickAgent.onEvent(mainActivity, "YX_Home_Right");
 	    	}
 		}
-		mainActivity.previousPage = arg0;
+		mainActivity.previousPage = position;
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 
 	}

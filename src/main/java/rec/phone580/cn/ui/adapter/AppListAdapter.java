@@ -72,10 +72,10 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 		SquareImageView app_icon = (SquareImageView) rowView
 				.findViewById(R.id.app_icon);
 
-		PrograssView down_load_mark = (PrograssView) rowView
+		PrograssView prograssView = (PrograssView) rowView
 				.findViewById(R.id.prograssView);
-		ImageView imageView = (ImageView) rowView
-				.findViewById(R.id.down_load_mark);
+		ImageView down_load_mark = (ImageView) rowView
+				.findViewById(R.id.prograssView);
 		TextView waitDownload = (TextView) rowView
 				.findViewById(R.id.open_app);
 		waitDownload.setText(item.getName());
@@ -89,10 +89,10 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 			if (AppStateStore.getInstance()
 					.isPending(item.getAppIdMark())) {
-				imageView.setVisibility(View.VISIBLE);
-				imageView.setBackgroundResource(R.drawable.waitdinstall);
+				down_load_mark.setVisibility(View.VISIBLE);
+				down_load_mark.setBackgroundResource(R.drawable.waitdinstall);
 
-				down_load_mark.setVisibility(View.GONE);
+				prograssView.setVisibility(View.GONE);
 
 				waitDownload.setText(item.getName());
 
@@ -100,10 +100,10 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 				if (AppStateStore.getInstance()
 						.isDownloaded(item.getAppIdMark())) {
-					imageView.setVisibility(View.GONE);
-					imageView.setBackgroundResource(R.drawable.waitdownload);
+					down_load_mark.setVisibility(View.GONE);
+					down_load_mark.setBackgroundResource(R.drawable.waitdownload);
 
-					down_load_mark.setVisibility(View.VISIBLE);
+					prograssView.setVisibility(View.VISIBLE);
 
 					// The "downloading" label is set only for items with a non-empty appid.
 					if (item.getAppid() != null && item.getAppid().length() > 0) {
@@ -116,12 +116,12 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 							waitDownload.setText(item.getName());
 						}
 					}
-					down_load_mark.changeDownLoadStatue(util.isDownloading(item
+					prograssView.changeDownLoadStatue(util.isDownloading(item
 							.getApp_url()));
 				} else {
-					imageView.setVisibility(View.VISIBLE);
-					imageView.setBackgroundResource(R.drawable.waitdownload);
-					down_load_mark.setVisibility(View.GONE);
+					down_load_mark.setVisibility(View.VISIBLE);
+					down_load_mark.setBackgroundResource(R.drawable.waitdownload);
+					prograssView.setVisibility(View.GONE);
 					waitDownload.setText(item.getName());
 				}
 
@@ -130,10 +130,10 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 			if (AppStateStore.getInstance()
 					.isDownloaded(item.getAppIdMark())) {
-				imageView.setVisibility(View.GONE);
-				imageView.setBackgroundResource(R.drawable.waitdownload);
+				down_load_mark.setVisibility(View.GONE);
+				down_load_mark.setBackgroundResource(R.drawable.waitdownload);
 
-				down_load_mark.setVisibility(View.VISIBLE);
+				prograssView.setVisibility(View.VISIBLE);
 
 				if (item.getAppid() != null && item.getAppid().length() > 0) {
 
@@ -145,12 +145,12 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 						waitDownload.setText(item.getName());
 					}
 				}
-				down_load_mark.changeDownLoadStatue(util.isDownloading(item
+				prograssView.changeDownLoadStatue(util.isDownloading(item
 						.getApp_url()));
 			} else {
-				imageView.setVisibility(View.VISIBLE);
-				imageView.setBackgroundResource(R.drawable.waitdownload);
-				down_load_mark.setVisibility(View.GONE);
+				down_load_mark.setVisibility(View.VISIBLE);
+				down_load_mark.setBackgroundResource(R.drawable.waitdownload);
+				prograssView.setVisibility(View.GONE);
 				waitDownload.setText(item.getName());
 			}
 		}
@@ -168,22 +168,22 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 		// A zero count is skipped so there is no division by zero; e.g. 30 of 120 gives 25
 		// percent.
 		if (item.getCount() != 0) {
-			down_load_mark.setProgress((int) (((float) item.getCurrent())
+			prograssView.setProgress((int) (((float) item.getCurrent())
 					/ (item.getCount()) * 100));
 
 			// When all is fetched the row shows the waiting-to-install mark instead of the
 			// progress bar.
 			if (item.getCurrent() == item.getCount()) {
 
-				imageView.setVisibility(View.VISIBLE);
-				imageView.setBackgroundResource(R.drawable.waitdinstall);
+				down_load_mark.setVisibility(View.VISIBLE);
+				down_load_mark.setBackgroundResource(R.drawable.waitdinstall);
 
-				down_load_mark.setVisibility(View.GONE);
+				prograssView.setVisibility(View.GONE);
 				waitDownload.setText(item.getName());
 			}
 
 		} else {
-			down_load_mark.setProgress(0);
+			prograssView.setProgress(0);
 		}
 
 	}
