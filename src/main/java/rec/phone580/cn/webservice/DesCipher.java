@@ -10,8 +10,8 @@ import org.apache.commons.codec.binary.Base64;
 
 public class DesCipher {
 
-    public static int mode = 1; // Cipher.ENCRYPT_MODE
-    public static int modeDecrypt = 2; // Cipher.DECRYPT_MODE
+    public static int mode = Cipher.ENCRYPT_MODE;
+    public static int modeDecrypt = Cipher.DECRYPT_MODE;
     public static String secretKey = "YOUR_KEY";
     public static String initVector = "YOUR_IV_";
 
@@ -30,9 +30,9 @@ public class DesCipher {
 
             DESKeySpec pass = new DESKeySpec(key);
             SecretKeyFactory skf = SecretKeyFactory.getInstance("DES"); //$NON-NLS-1$
-            SecretKey key2 = skf.generateSecret(pass);
+            SecretKey desKey = skf.generateSecret(pass);
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
-            cipher.init(mode, key2, ivSpec);
+            cipher.init(mode, desKey, ivSpec);
 
             if (Cipher.ENCRYPT_MODE == mode) {
                 byte[] cleartext = inputString.getBytes("UTF8"); //$NON-NLS-1$
@@ -44,8 +44,8 @@ public class DesCipher {
                 byte[] result = Base64.decodeBase64(inputString
                         .getBytes("UTF8")); //$NON-NLS-1$
 
-                byte[] output2 = cipher.doFinal(result);
-                output = new String(output2, "UTF-8");
+                byte[] cleartext = cipher.doFinal(result);
+                output = new String(cleartext, "UTF-8");
             }
 
         } catch (Exception e) {
