@@ -16,9 +16,9 @@ public class HttpClientThread extends Thread {
 	public void onEvent(HttpEvent<ResultImpl<?>> event) {
 		// A null END payload keeps the current result.
 		if(event.getCode()==HttpEvent.END_CODE){
-			ResultImpl<?> f = (ResultImpl<?>)event.getData();
-			if(f!=null){
-				result = f;
+			ResultImpl<?> replacement = event.getData();
+			if(replacement!=null){
+				result = replacement;
 			}
 			eventBus.unregister(this);
 		}

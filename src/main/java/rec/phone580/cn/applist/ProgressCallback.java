@@ -22,16 +22,13 @@ class ProgressCallback extends AsyncCallback {
     public void onComplete(HttpResponse resp) {
         try {
             if (resp != null) {
-                String self = null;
+                String response = null;
                 if (resp.getStatus() == 200) {
-                    String response = resp.getBodyAsString();
-
-                    self = response;
+                    response = resp.getBodyAsString();
                 } else if (resp.getStatus() == -103) {
-                    String response = "";
-                    self = response;
+                    response = "";
                 }
-                manager.postDownloadProgress(self, appData);
+                manager.postDownloadProgress(response, appData);
             }
         } catch (Exception e) {
             e.printStackTrace();

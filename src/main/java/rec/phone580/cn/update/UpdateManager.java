@@ -53,15 +53,13 @@ public class UpdateManager {
 	private final String failedTag = "failed";
 
 	JSONObject requestJson(String url) {
-		AjaxCallback requestor = new AjaxCallback<JSONObject>();
-		((AjaxCallback) requestor.url(url)).type(JSONObject.class);
+		AjaxCallback<JSONObject> requestor = new AjaxCallback<JSONObject>();
+		requestor.url(url).type(JSONObject.class);
 		requestor.header("accept", "application/json; charset=utf-8");
 		AjaxCallback.setTimeout(30000);
 		requestor.timeout(30000);
-		AQuery syncRunner = new AQuery(context);
-		syncRunner.sync(requestor);
-		JSONObject jsonObject = (JSONObject) requestor.getResult();
-		return jsonObject;
+		new AQuery(context).sync(requestor);
+		return requestor.getResult();
 	}
 
 	public static UpdateManager getInstance() {
@@ -78,8 +76,8 @@ public class UpdateManager {
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
-		int MWidth = activity.getWindow().getDecorView().getMeasuredWidth();
-		lp.width = (int) (MWidth - 160);
+		int decorWidth = activity.getWindow().getDecorView().getMeasuredWidth();
+		lp.width = decorWidth - 160;
 		dialogWindow.setAttributes(lp);
 		TextView update_title = (TextView) layout.findViewById(R.id.update_title);
 		update_title.setText("发现新版本");
@@ -115,15 +113,13 @@ public class UpdateManager {
 	}
 
 	private String requestXml(String url) {
-		AjaxCallback requestor = new AjaxCallback<String>();
-		((AjaxCallback) requestor.url(url)).type(String.class);
+		AjaxCallback<String> requestor = new AjaxCallback<String>();
+		requestor.url(url).type(String.class);
 		requestor.header("accept", "application/xml; charset=utf-8");
 		AjaxCallback.setTimeout(30000);
 		requestor.timeout(30000);
-		AQuery syncRunner = new AQuery(context);
-		syncRunner.sync(requestor);
-		String xml = (String) requestor.getResult();
-		return xml;
+		new AQuery(context).sync(requestor);
+		return requestor.getResult();
 	}
 
 	final void notifyUpdateFinished() {
@@ -137,8 +133,8 @@ public class UpdateManager {
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER_HORIZONTAL);
-		int MWidth = activity.getWindow().getDecorView().getMeasuredWidth();
-		lp.width = (int) (MWidth - 160);
+		int decorWidth = activity.getWindow().getDecorView().getMeasuredWidth();
+		lp.width = decorWidth - 160;
 		dialogWindow.setAttributes(lp);
 		TextView update_title = (TextView) layout.findViewById(R.id.update_title);
 		update_title.setText("发现新版本");
@@ -172,7 +168,7 @@ public class UpdateManager {
 		} catch(PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		prefs = context.getSharedPreferences("devices_info_19", 0);
+		prefs = context.getSharedPreferences("devices_info_19", Context.MODE_PRIVATE);
 		deviceId = prefs.getString("devices_id", null);
 		if (deviceId == null) {
 			deviceId = "";
@@ -205,8 +201,8 @@ public class UpdateManager {
 					if (ver.getInt("forceUpdate") != 0) {
 						forceUpdate = true;
 					}
-					String str = context.getResources().getString(R.string.update_file_url);
-					String xmlUrl = str + filePath;
+					String fileBaseUrl = context.getResources().getString(R.string.update_file_url);
+					String xmlUrl = fileBaseUrl + filePath;
 					String xml = requestXml(xmlUrl);
 					info.setPackageVersion(packageVersion);
 					info.setSuccess(true);
@@ -298,9 +294,6 @@ public class UpdateManager {
 
 	public void download2() {
 		final String apkPath;
-		if(progressDialog!=null) {
-			boolean isShow = progressDialog.isShowing();
-		}
 		String fileName = updateInfo.getMd5();
 		if (!downloading) {
 			apkPath = downloadDir + "/" + fileName + ".apk";

@@ -61,7 +61,6 @@ public class WebServiceClient {
 						return 0;
 					}
 					else {
-						String msg = res != null ? res.ERROR_MESS : null;
 						return 1;
 					}
 				} catch (Exception e) {
