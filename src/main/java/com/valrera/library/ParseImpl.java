@@ -36,13 +36,13 @@ public abstract class ParseImpl<T> {
 		eventBus.register(this);
 	}
 
-	public static <T> T getObject(JSONObject object, String iindex) {
+	public static <T> T getObject(JSONObject object, String key) {
 		// A missing or JSON-null key yields "" through an unchecked cast. A T that is not String
 		// fails with ClassCastException at the caller.
 		T s = (T) "";
-		if (!object.isNull(iindex))
+		if (!object.isNull(key))
 			try {
-				s = (T) object.get(iindex);
+				s = (T) object.get(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -45,7 +45,7 @@ public class AppListManager {
     private ExecutorService executor = Executors.newFixedThreadPool(1);
 
     Context context;
-    private DownloadManager downloadStore;
+    private DownloadManager downloadManager;
     private String listKey = "list";
     private String idKey = "id";
     private String nameKey = "name";
@@ -135,7 +135,7 @@ public class AppListManager {
                             DownloadTaskManager.getInstance().startTask(appData, this.context);
                             eventBus.post(new ProgressBarEvent(100, 100, false, 6, appData.getAppIdMark(), appData));
                         } else {
-                            downloadStore.download(appData);
+                            downloadManager.download(appData);
                         }
                     }
                 }
@@ -305,7 +305,7 @@ public class AppListManager {
             return;
         }
         this.started = true;
-        this.downloadStore = DownloadManager.getInstance(context);
+        this.downloadManager = DownloadManager.getInstance(context);
         startPackageScan();
     }
 

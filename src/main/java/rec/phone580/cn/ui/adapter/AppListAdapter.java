@@ -29,7 +29,7 @@ import rec.phone580.cn.ui.View.SquareImageView;
 
 public class AppListAdapter extends AdapterImpl<AppData> {
 
-	DownloadManager util;
+	DownloadManager downloadManager;
 	List<AppData> list;
 	private GridView mListView;
 
@@ -43,7 +43,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 		for (int i = 0; i < list.size(); i++) {
 			AppListManager.getInstance().fetchAppDetailForProgress(list.get(i));
 		}
-		util = DownloadManager.getInstance(baseActivity);
+		downloadManager = DownloadManager.getInstance(baseActivity);
 		this.mListView = listView;
 	}
 
@@ -108,7 +108,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 					// The "downloading" label is set only for items with a non-empty appid.
 					if (item.getAppid() != null && item.getAppid().length() > 0) {
 
-						if (util.isDownloading(item.getApp_url()) == true) {
+						if (downloadManager.isDownloading(item.getApp_url()) == true) {
 
 							waitDownload.setText("正在下载");
 
@@ -116,7 +116,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 							waitDownload.setText(item.getName());
 						}
 					}
-					prograssView.changeDownLoadStatue(util.isDownloading(item
+					prograssView.changeDownLoadStatue(downloadManager.isDownloading(item
 							.getApp_url()));
 				} else {
 					down_load_mark.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 
 				if (item.getAppid() != null && item.getAppid().length() > 0) {
 
-					if (util.isDownloading(item.getApp_url()) == true) {
+					if (downloadManager.isDownloading(item.getApp_url()) == true) {
 
 						waitDownload.setText("正在下载");
 
@@ -145,7 +145,7 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 						waitDownload.setText(item.getName());
 					}
 				}
-				prograssView.changeDownLoadStatue(util.isDownloading(item
+				prograssView.changeDownLoadStatue(downloadManager.isDownloading(item
 						.getApp_url()));
 			} else {
 				down_load_mark.setVisibility(View.VISIBLE);
@@ -225,14 +225,14 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 					holder.down_load_mark.setBackgroundResource(R.drawable.waitdownload);
 					holder.prograssView.setVisibility(View.VISIBLE);
 					if (item.getAppid() != null && item.getAppid().length() > 0) {
-						if (util.isDownloading(item.getApp_url())) {
+						if (downloadManager.isDownloading(item.getApp_url())) {
 							holder.open_app.setText("正在下载");
 
 						} else {
 							holder.open_app.setText(item.getName());
 						}
 					}
-					holder.prograssView.changeDownLoadStatue(util
+					holder.prograssView.changeDownLoadStatue(downloadManager
 							.isDownloading(item.getApp_url()));
 				} else {
 					holder.down_load_mark.setVisibility(View.VISIBLE);
@@ -248,14 +248,14 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 				holder.down_load_mark.setBackgroundResource(R.drawable.waitdownload);
 				holder.prograssView.setVisibility(View.VISIBLE);
 				if (item.getAppid() != null && item.getAppid().length() > 0) {
-					if (util.isDownloading(item.getApp_url())) {
+					if (downloadManager.isDownloading(item.getApp_url())) {
 						holder.open_app.setText("正在下载");
 
 					} else {
 						holder.open_app.setText(item.getName());
 					}
 				}
-				holder.prograssView.changeDownLoadStatue(util
+				holder.prograssView.changeDownLoadStatue(downloadManager
 						.isDownloading(item.getApp_url()));
 			} else {
 				holder.down_load_mark.setVisibility(View.VISIBLE);
@@ -338,11 +338,11 @@ public class AppListAdapter extends AdapterImpl<AppData> {
 							Log.e("TAG", item.getAppid() + "ac");
 							holder.prograssView.setVisibility(View.VISIBLE);
 							// A second tap cancels a running download; otherwise it starts one.
-							if (util.isDownloading(item.getApp_url())) {
-								util.cancel(item);
+							if (downloadManager.isDownloading(item.getApp_url())) {
+								downloadManager.cancel(item);
 								holder.prograssView.changeDownLoadStatue(false);
 							} else {
-								util.download(item);
+								downloadManager.download(item);
 								holder.prograssView.changeDownLoadStatue(true);
 							}
 
