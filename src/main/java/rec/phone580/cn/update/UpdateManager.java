@@ -236,15 +236,15 @@ public class UpdateManager {
 		if (xml != null) {
 			try {
 				XmlDom cEle = new XmlDom(xml);
-				List list = cEle.tags("package");
-				String updatePath = ((XmlDom) list.get(0)).tag("name").text();
+				List<XmlDom> list = cEle.tags("package");
+				String updatePath = list.get(0).tag("name").text();
 				if (updatePath.contains(".apk")) {
-					String md5 = ((XmlDom) list.get(0)).tag("md5").text();
-					String increasedStr = ((XmlDom) list.get(0)).tag("increased").text();
+					String md5 = list.get(0).tag("md5").text();
+					String increasedStr = list.get(0).tag("increased").text();
 					if (increasedStr != null) {
 						increasedStr = increasedStr.replaceAll("<br>", "\r\n");
 					}
-					String necessityStr = ((XmlDom) list.get(0)).tag("majorization").text();
+					String necessityStr = list.get(0).tag("majorization").text();
 					if (necessityStr != null) {
 						necessityStr = necessityStr.replaceAll("<br>", "\r\n");
 					}
