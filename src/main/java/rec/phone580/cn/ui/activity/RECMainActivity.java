@@ -444,13 +444,11 @@ public class RECMainActivity extends FragmentActivity implements View.OnClickLis
 			downloadAdapter.notifyAdaperData();	
 			break;
 		case 4:
-			AppData app = event.getInfo();
-			addInstalledApp(app);
+			addInstalledApp(event.getInfo());
 			installedAdapter.notifyAdaperData();
 			break;	
 		case 5:
-			AppData app2 = event.getInfo();
-			removeInstalledApp(app2);
+			removeInstalledApp(event.getInfo());
 			installedAdapter.notifyAdaperData();
 			break;	
 		}
